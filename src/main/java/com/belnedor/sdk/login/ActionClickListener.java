@@ -1,0 +1,19 @@
+package com.belnedor.sdk.login;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final LoginWindow loginWindow;
+
+    ActionClickListener(LoginWindow popCallback) {
+
+        this.loginWindow = popCallback;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        this.loginWindow.performAction();
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnedor.sdk.login;
+
+import android.widget.CompoundButton;
+
+class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final RegisterDialog2 registerDialog;
+
+	AgreementCheckListener(RegisterDialog2 redio) {
+
+		this.registerDialog = redio;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+		if (isChecked) {
+			this.registerDialog.registerButton.setEnabled(true);
+		} else {
+			this.registerDialog.registerButton.setEnabled(false);
+		}
+	}
+}

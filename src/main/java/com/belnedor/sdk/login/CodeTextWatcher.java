@@ -1,0 +1,42 @@
+package com.belnedor.sdk.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+
+class CodeTextWatcher implements TextWatcher {
+
+	final LoginWindow loginWindow;
+
+	final Button clearButton;
+
+	CodeTextWatcher(LoginWindow loginWindow, Button button) {
+
+		this.loginWindow = loginWindow;
+		this.clearButton = button;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+		if (s.length() <= 0) {
+			this.clearButton.setVisibility(8);
+		} else {
+			this.clearButton.setVisibility(0);
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+								  int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+		if (s.length() <= 0) {
+			this.loginWindow.passwordInput.setHint("请输入验证码");
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.belnedor.sdk.login;
+
+import android.view.View;
+
+class LogoutClickListener implements View.OnClickListener {
+    final SettingsDialog dialog;
+
+    LogoutClickListener(SettingsDialog settingsDialog) {
+        dialog = settingsDialog;
+    }
+
+    public void onClick(View view) {
+        dialog.gMCenter.logout();
+        dialog.gMCenter.checkLogin();
+        dialog.popupWindow.dismiss();
+        dialog.listener.OnSettingComplete(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnedor.sdk.login;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class OutsideTouchListener implements View.OnTouchListener {
+
+	final LoginWindow loginWindow;
+
+	OutsideTouchListener(LoginWindow popCallback) {
+
+		this.loginWindow = popCallback;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		if (event.getAction() == 0 && v != this.loginWindow.accountInput) {
+			this.loginWindow.hideAccountList();
+		}
+		return false;
+	}
+}

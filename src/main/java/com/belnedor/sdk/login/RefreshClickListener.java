@@ -1,0 +1,19 @@
+package com.belnedor.sdk.login;
+
+import android.view.View;
+
+class RefreshClickListener
+  implements View.OnClickListener
+{
+  final PayWebDialog dialog;
+
+  RefreshClickListener(PayWebDialog payWebDialog)
+  {
+    this.dialog = payWebDialog;
+  }
+
+  public void onClick(View view)
+  {
+    this.dialog.sendResultMessage(7001, "", "");
+  }
+}

@@ -1,0 +1,15 @@
+package com.belnedor.sdk.login;
+
+import android.view.View;
+
+class ShowAccountDialogListener implements View.OnClickListener {
+    final QuickLoginDialog owner;
+    ShowAccountDialogListener(QuickLoginDialog owner) { this.owner = owner; }
+    @Override public void onClick(View v) {
+        new AccountOptionsDialog(
+                owner.activity,
+                new AccountOptionsListener(this),
+                new OptionsDismissListener(this)
+        );
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnedor.sdk.login;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+
+	final LoginWindow loginWindow;
+
+	ToggleClickListener(LoginWindow popCallback) {
+
+		this.loginWindow = popCallback;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (this.loginWindow.accountListLayout.getVisibility() == 0) {
+			this.loginWindow.hideAccountList();
+		} else {
+			this.loginWindow.showAccountList();
+		}
+	}
+}

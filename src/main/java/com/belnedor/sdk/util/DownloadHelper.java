@@ -1,0 +1,154 @@
+package com.belnedor.sdk.util;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+
+import java.io.File;
+
+public final class DownloadHelper {
+    private static final Uri downloadsUri = Uri.parse("content://downloads/my_downloads");
+
+    DownloadListener listener;
+
+    private static DownloadHelper instance;
+
+    Context context;
+
+    private final String baseDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+    private long downloadId = -1;
+
+    private DownloadObserver observer;
+
+    DownloadManager downloadManager;
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
+
+    protected Handler progressHandler = new ProgressHandler(this);
+
+    public static DownloadHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadHelper(context);
+        }
+        return instance;
+    }
+
+    public DownloadHelper(Context context) {
+        this.context = context;
+
+        this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.observer = new DownloadObserver(this);
+        context.getContentResolver().registerContentObserver(downloadsUri, true, observer);
+        registerCompleteReceiver();
+    }
+
+    private void registerCompleteReceiver() {
+        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    final void installApk(String uriString) {
+        String path = uriString.substring(uriString.indexOf("///") + 2);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // Creates every directory on the path except the last segment (the file name)
+    private void createParentDirs(String filePath) {
+
+        String[] _arr = filePath.toString().split("/");
+        String dirPath = "";
+
+        for (int i = 0; i < _arr.length - 1; i++) {
+            if (dirPath.equals("")) {
+                dirPath = _arr[i];
+            } else {
+                dirPath = dirPath + "/" + _arr[i];
+            }
+
+            if (_arr[i].indexOf(":") == -1 && _arr[i].indexOf(".") == -1 && !dirPath.equals("")) {
+                makeDir(dirPath);
+            }
+        }
+    }
+
+    //make dir
+    private void makeDir(String dirPath) {
+        try {
+            File dirFile = new File(dirPath);
+            if (!dirFile.exists()) {
+                dirFile.mkdir();
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public long download(String url) {
+        if (SdkVersion.GetSdkVersion(context) >= 11) {
+
+            try {
+                String fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf(".apk")) + ".apk";
+                createParentDirs(baseDirPath + "samplesdkdownload/" + fileName);
+                DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
+                req.setDestinationInExternalPublicDir("samplesdkdownload", fileName);
+                req.setTitle("SampleGame_" + fileName);
+                req.setDescription("SampleGame " + fileName + " download");
+                req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                req.setAllowedNetworkTypes(
+                        DownloadManager.Request.NETWORK_WIFI
+                                | DownloadManager.Request.NETWORK_MOBILE);
+                req.setMimeType("application/vnd.android.package-archive");
+                downloadId = downloadManager.enqueue(req);
+            } catch (Exception e) {
+                Utils.E("download apk Exception:" + e.toString());
+            }
+        } else {
+            ToastUtil.showToast(context, "你的系统版本低于Android 3.0 不能下载！");
+            downloadId = -1;
+        }
+
+        return downloadId;
+    }
+
+
+    public void updateProgress() {
+        int[] query = queryStatus(downloadId);
+
+        int progress = (int) ((float) query[0] / query[1] * 100.0f);
+        progressHandler.sendMessage(progressHandler.obtainMessage(0, query[0], query[1], progress));
+    }
+
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+
+    public int[] queryStatus(long downloadId) {
+        int[] result = {-1, -1, -1};
+
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
+        Cursor cursor = null;
+        try {
+            cursor = downloadManager.query(query);
+            if (cursor != null && cursor.moveToFirst()) {
+                result[0] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                result[1] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                result[2] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+}
