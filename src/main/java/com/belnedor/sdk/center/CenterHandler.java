@@ -3,7 +3,7 @@ package com.belnedor.sdk.center;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belnedor.sdk.login.LoginTipsView;
+import com.belnedor.sdk.login.AccountSecurityDialog;
 import com.belnedor.sdk.util.ToastUtil;
 import com.belnedor.sdk.view.WelcomeTip;
 
@@ -36,14 +36,14 @@ class CenterHandler extends Handler{
 			break;
 		case 1:// 登录成功
 			if (center.ISNOTIPS == null) {
-				int bbs=GMcenter.configInfo.getBbs();
-				int thirdstatus= GMcenter. configInfo.getThirdStatus();
+				int bbs=GMcenter.configInfo.getGuestFlag();
+				int thirdstatus= GMcenter. configInfo.getUnbindFlag();
 				if(bbs==0 || (thirdstatus==0 && GMcenter.configInfo.getPromptLevel()>1))
-					new LoginTipsView(
+					new AccountSecurityDialog(
 							center. mActivity);
 			} else {
 				if (!center.ISNOTIPS.equals("1"))
-					new LoginTipsView(
+					new AccountSecurityDialog(
 							center. mActivity);
 			}
 			WelcomeTip.getInstance(

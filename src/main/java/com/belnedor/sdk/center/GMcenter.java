@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belnedor.sdk.PayActivity;
+import com.belnedor.sdk.core.config.ChannelInfo;
 import com.belnedor.sdk.data.RoleInfo;
 import com.belnedor.sdk.data.UserInfo;
 import com.belnedor.sdk.listener.InitListener;
@@ -113,6 +114,7 @@ public final class GMcenter implements ResponseCallback {
 			} else {
 				coopId = channel;
 			}
+			ChannelInfo.channelId = coopId;
 			int coopid = Utils.checkCoopId(coopId);
 			int appid = Utils.checkInt(appInfo.metaData.get("80SY_APPID"));
 

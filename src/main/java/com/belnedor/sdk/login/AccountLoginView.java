@@ -115,7 +115,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		}
 	}
 	@SuppressWarnings("deprecation")
-	private void showPopWindow(Context context) {
+	void showPopWindow(Context context) {
 
 		if(popupWindow != null){
 			popupWindow.dismiss();
@@ -127,7 +127,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setSoftInputMode(16);
-		popupWindow.setAnimationStyle(ResourceUtil.getIdentifier(activity, "style","game_sdk_PopupAnimation"));
+		popupWindow.setAnimationStyle(ResourceUtil.getResourceId(activity, "style","game_sdk_PopupAnimation"));
 		popupWindow.update();
 		TextView textView = new TextView(activity);
 		Utils.E("createPopWindow  "+activity.toString());
@@ -304,7 +304,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		LinearLayout loginLayerLayout = new LinearLayout(activity);
 		loginLayerLayout.setLayoutParams(loginlayerParams);
 		loginLayerLayout.setOrientation(LinearLayout.HORIZONTAL);
-		Drawable bt = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_inputbox"));
+		Drawable bt = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_inputbox"));
 		Utils.setBackground(loginLayerLayout, bt);
 		loginLayerLayout.setGravity(Gravity.CENTER);
 		
@@ -324,7 +324,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		accountInput.setHint("账号/手机号");
 		accountInput.setHintTextColor(Color.GRAY);
 		accountInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
-		accountInput.setTextColor(activity.getResources().getColor(ResourceUtil.getIdentifier(activity, "color","game_sdk_black")));
+		accountInput.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color","game_sdk_black")));
 		accountInput.setSingleLine(true);
 		Utils.setBackground(accountInput);
 		accountInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -350,13 +350,13 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		passwordInput.setHint("密码");
 		passwordInput.setHintTextColor(Color.GRAY);
 		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
-		passwordInput.setTextColor(activity.getResources().getColor(ResourceUtil.getIdentifier(activity, "color","game_sdk_black")));
+		passwordInput.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color","game_sdk_black")));
 		passwordInput.setSingleLine(true);
 		Utils.setBackground(passwordInput,bt);
 		passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
+		passwordInput.addTextChangedListener(new EmptyTextWatcher(this));
 		passwordLayout.addView(passwordInput);
 		
 		//小号列表按钮LAYOUT
@@ -368,8 +368,8 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		usersButton.setTextColor(Color.GREEN);
 		usersButton.setLayoutParams(userParams);
 		loginLayerLayout.addView(usersButton);
-		usersButton.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_accountlist"));
-		usersButton.setOnClickListener(new AccountListButtonListener(this));
+		usersButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable","game_sdk_accountlist"));
+		usersButton.setOnClickListener(new ToggleDropdownClickListener(this));
 		
 		//登录区
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
@@ -378,7 +378,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		backParams.topMargin = (int) (36*scale);
 		backLayout.setLayoutParams(backParams);
 		backLayout.setOrientation(LinearLayout.HORIZONTAL);
-		backLayout.setBackgroundResource(ResourceUtil.getIdentifier(activity,"drawable", "game_sdk_login"));
+		backLayout.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_login"));
 		backLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams backframeParams = new LinearLayout.LayoutParams(
@@ -391,7 +391,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		blackframe.setText("登录");
 		blackframe.setTextColor(Color.WHITE);
 		blackframe.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
-		blackframe.setBackgroundResource(ResourceUtil.getIdentifier(activity,"drawable", "game_sdk_inputbox2"));
+		blackframe.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_inputbox2"));
 		blackframe.setSingleLine(true);
 		blackframe.setGravity(Gravity.CENTER);
 		blackframe.setPadding(0, 0, 0, 0);
@@ -430,7 +430,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		leftTv.setTextColor(Color.rgb(5, 117, 251));
 		leftTv.setPadding(0, 0, 0, 0);
 		passwordBackLayout.addView(leftTv);
-		leftTv.setOnClickListener(new ForgotPasswordClickListener(this));
+		leftTv.setOnClickListener(new CloseAndOpenClickListener(this));
 		
 		if(GMcenter.getConfigInfo().getThirdPartyLogin()==1){
 		
@@ -442,11 +442,11 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 			imageViewParams.gravity = Gravity.CENTER;
 			ImageView qqiv = new ImageView(activity);
 			qqiv.setLayoutParams(imageViewParams);
-			qqiv.setBackgroundResource(ResourceUtil.getIdentifier(activity,"drawable", "game_sdk_qq"));
+			qqiv.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_qq"));
 			qqiv.setOnClickListener(new QqLoginClickListener(this));
 			ImageView siniv = new ImageView(activity);
 			siniv.setLayoutParams(imageViewParams);
-			siniv.setBackgroundResource(ResourceUtil.getIdentifier(activity,"drawable", "game_sdk_sina"));
+			siniv.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_sina"));
 			siniv.setOnClickListener(new SinaLoginClickListener(this));
 			
 			passwordBackLayout.addView(qqiv);
@@ -468,7 +468,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		if(sdkConfig.getOneKeyRegister()==1){
 			passwordBackLayout.addView(rightTv);
 		}
-		rightTv.setOnClickListener(new QuickRegisterClickListener(this));
+		rightTv.setOnClickListener(new RegisterClickListener2(this));
 		
 		LinearLayout.LayoutParams backLerafParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, (int)(60*scale));
@@ -480,7 +480,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		backLerafTv.setTextColor(Color.rgb(5, 117, 251));
 		backLerafTv.setPadding((int)(36*scale), 0, 0, 0);
 		passwordBackLayout.addView(backLerafTv);
-		backLerafTv.setOnClickListener(new RegisterClickListener(this));
+		backLerafTv.setOnClickListener(new RegisterDispatchClickListener(this));
 		
 		LinearLayout.LayoutParams passwordAndbackLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -516,7 +516,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 				(int) (74 * scale), (int) (23 * scale));
 		ImageView downArrow = new ImageView(activity);
 		downArrow.setLayoutParams(arrowParams);
-		Drawable q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_downarrow"));
+		Drawable q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_downarrow"));
 		Utils.setBackground(downArrow, q);
 		downArrowLayout.addView(downArrow);
 
@@ -525,7 +525,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		socialPanel.setLayoutParams(socialPanelParams);
 		socialPanelParams.topMargin = (int)(352*scale);
 		socialPanel.setOrientation(LinearLayout.VERTICAL);
-		Drawable back = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_background_bottom"));
+		Drawable back = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_background_bottom"));
 		Utils.setBackground(socialPanel, back);
 		socialPanel.setVisibility(View.GONE);
 		
@@ -545,7 +545,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		
 		socialTitleLayout.addView(sca);
 		socialPanel.addView(socialTitleLayout);
-		downArrow.setOnClickListener(new DownArrowClickListener(this));
+		downArrow.setOnClickListener(new ShowSecondPanelListener(this));
 		
 		
 		// 向上按钮
@@ -553,10 +553,10 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 				(int) (74 * scale), (int) (23 * scale));
 		 ImageView upArrow = new ImageView(activity);
 		upArrow.setLayoutParams(arrowParams);
-		 q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_uparrow"));
+		 q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_uparrow"));
 		Utils.setBackground(upArrow, q);
 	
-		upArrow.setOnClickListener(new UpArrowClickListener(this));
+		upArrow.setOnClickListener(new ShowFirstPanelListener(this));
 		
 		
 		//社交登陆区
@@ -581,15 +581,15 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		if(ChannelInfo.channelId.equals("1151")){
 			googleImageView.setLayoutParams(new LinearLayout.LayoutParams(
 					(int)(80*scale), (int)(80*scale)));
-			q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_sina"));
+			q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_sina"));
 			Utils.setBackground(googleImageView, q);
 		}else{
 			googleImageView.setLayoutParams(new LinearLayout.LayoutParams(
 					(int)(66*scale), (int)(66*scale)));
-			q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_google"));
+			q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_google"));
 			Utils.setBackground(googleImageView, q);
 		}
-		googleImageView.setOnClickListener(new GoogleLoginClickListener(this));
+		googleImageView.setOnClickListener(new SinaLoginNoCloseClickListener(this));
 		
 		googleLayout.addView(googleImageView);
 		
@@ -609,13 +609,13 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		ImageView facebookImageView = new ImageView(activity);
 		facebookImageView.setLayoutParams(facebookImageViewParams);
 		if(ChannelInfo.channelId.equals("1151")){
-			q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_qq"));
+			q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_qq"));
 			Utils.setBackground(facebookImageView, q);
 		}else{
-			q = activity.getResources().getDrawable(ResourceUtil.getIdentifier(activity, "drawable","game_sdk_facebook"));
+			q = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_facebook"));
 			Utils.setBackground(facebookImageView, q);
 		}
-		facebookImageView.setOnClickListener(new FacebookLoginClickListener(this));
+		facebookImageView.setOnClickListener(new QqLoginNoCloseClickListener(this));
 		
 		facebookLayout.addView(facebookImageView);
 		
@@ -638,7 +638,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		accountListLayout.setLayoutParams(listParams);
 		accountListLayout.setOrientation(LinearLayout.HORIZONTAL);
 		accountListLayout.setGravity(Gravity.CENTER);
-		accountListLayout.setBackgroundResource(ResourceUtil.getIdentifier(activity,
+		accountListLayout.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_downwindow"));
 		accountListLayout.setVisibility(View.GONE);
 
@@ -656,7 +656,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		rl.addView(socialPanel);
 		rl.addView(accountListLayout);
 		
-		loginLayout.setOnTouchListener(new PanelTouchListener(this));
+		loginLayout.setOnTouchListener(new OuterTouchListener(this));
 
 		return rl;
 	}

@@ -64,7 +64,7 @@ public class AccountSecurityDialog implements ResponseCallback {
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
     private Button saveButton;
-    private Button resendButton;
+    Button resendButton;
     private EditText findAccountInput;
     private View contentView;
 
@@ -104,6 +104,14 @@ public class AccountSecurityDialog implements ResponseCallback {
     protected Handler handler = new DialogHandler(this);
 
     public AccountSecurityDialog(Activity activity) {
+        this(activity, false);
+    }
+
+    /**
+     * With recovery set, opens the password recovery ("忘记密码？" on the login popup) on its first
+     * screen instead of the safety prompt, in the taller popup that the reset form needs.
+     */
+    AccountSecurityDialog(Activity activity, boolean recovery) {
         this.activity = activity;
         this.density = ScreenUtil.getScale(this.activity);
         this.gmCenter = GMcenter.getInstance(this.activity);
@@ -129,15 +137,15 @@ public class AccountSecurityDialog implements ResponseCallback {
         this.confirmPasswordInput.setText("");
         this.saveButton = new Button(activity);
         this.findAccountInput = new EditText(activity);
-        // The taller 660 height is used only when both prompts apply: phone bind state 0,
-        // real-name state 0 and real-name level above 1. Otherwise at most one notice and button
-        // are shown and 580 suffices. The same test picks the body margin in buildSafetyView.
-        if (0 == this.gmCenter.getConfigInfo().getPhoneBindState() && 0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) {
+        // The taller 660 height is used for the recovery and when both prompts apply: phone bind
+        // state 0, real-name state 0 and real-name level above 1. Otherwise at most one notice and
+        // button are shown and 580 suffices. The same test picks the body margin in buildSafetyView.
+        if (recovery || 0 == this.gmCenter.getConfigInfo().getPhoneBindState() && 0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) {
             this.popupHeight = 660;
         } else {
             this.popupHeight = 580;
         }
-        this.contentView = this.buildSafetyView();
+        this.contentView = recovery ? this.buildRecoveryView() : this.buildSafetyView();
         this.showDialog();
     }
 
@@ -212,8 +220,16 @@ public class AccountSecurityDialog implements ResponseCallback {
      */
     private void sendCodeRequest() {
         if (!this.codeRequestPending) {
-            RequestSender.requestVerifyCode(this.activity, this, phoneInput.getText().toString(), this.accountInput.getText().toString(), "", "");
+            RequestSender.checkCode(this.activity, this, phoneInput.getText().toString(), this.accountInput.getText().toString(), "", "");
             this.codeRequestPending = true;
+        }
+    }
+
+    /** Sends the account lookup (action 12) for the text of findAccountInput. */
+    final void findAccount() {
+        if (!this.findAccountPending) {
+            RequestSender.findAccount(this.activity, this, this.findAccountInput.getText().toString().trim());
+            this.findAccountPending = true;
         }
     }
 
@@ -508,6 +524,65 @@ public class AccountSecurityDialog implements ResponseCallback {
         bodyLayout.addView(saveButton);
         bodyLayout.addView(this.resendButton);
         container.addView(titleLayout);
+        container.addView(bodyLayout);
+        return container;
+    }
+
+    /**
+     * Builds the first recovery screen: the account and phone inputs with the button that asks
+     * for the code (its success switches to the reset form), and the account lookup input with
+     * its button. Back returns to the login, close only dismisses, as on the reset form.
+     */
+    private View buildRecoveryView() {
+        LoginPanelLayout container = new LoginPanelLayout(this.activity, this.density, true, true, true, new PasswordPopupListener(this));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (660.0F * this.density)));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        params.topMargin = (int) (48.0F * this.density);
+        TextView titleText = new TextView(this.activity);
+        titleText.setLayoutParams(params);
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleText.setTextColor(-1);
+        titleText.setText("找回密码");
+        titleText.getPaint().setFakeBoldText(true);
+        titleText.setTextSize(0, 48.0F * this.density);
+        params = new RelativeLayout.LayoutParams(-1, -2);
+        params.topMargin = (int) (144.0F * this.density);
+        LinearLayout bodyLayout = new LinearLayout(this.activity);
+        bodyLayout.setLayoutParams(params);
+        bodyLayout.setOrientation(LinearLayout.VERTICAL);
+        bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        EditText[] inputs = {this.accountInput, this.phoneInput, this.findAccountInput};
+        String[] hints = {"请输入账号", "请输入绑定的手机号", "请输入绑定的手机号或邮箱"};
+        Button[] buttons = {this.placeholderButton, new Button(this.activity)};
+        String[] labels = {"获取验证码", "找回账号"};
+        for (int i = 0; i < inputs.length; i++) {
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams((int) (660.0F * this.density), (int) (72.0F * this.density));
+            lineParams.topMargin = (int) (10.0F * this.density);
+            inputs[i].setHint(hints[i]);
+            inputs[i].setLayoutParams(lineParams);
+            inputs[i].setSingleLine(true);
+            inputs[i].setPadding((int) (10.0F * this.density), 0, 0, 0);
+            inputs[i].setTextSize(0, 26.0F * this.density);
+            inputs[i].setTextColor(Color.rgb(0, 0, 0));
+            inputs[i].setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
+            bodyLayout.addView(inputs[i]);
+            if (i == 0) {
+                continue;
+            }
+            Button button = buttons[i - 1];
+            lineParams = new LinearLayout.LayoutParams((int) (513.0F * this.density), (int) (65.0F * this.density));
+            lineParams.topMargin = (int) (10.0F * this.density);
+            button.setLayoutParams(lineParams);
+            button.setPadding(0, 0, 0, 0);
+            button.setTextSize(0, 30.0F * this.density);
+            button.setTextColor(-1);
+            button.setText(labels[i - 1]);
+            button.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
+            bodyLayout.addView(button);
+        }
+        this.placeholderButton.setOnClickListener(v -> this.requestCode());
+        buttons[1].setOnClickListener(v -> this.findAccount());
+        container.addView(titleText);
         container.addView(bodyLayout);
         return container;
     }

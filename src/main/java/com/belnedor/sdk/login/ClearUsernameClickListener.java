@@ -14,6 +14,6 @@ class ClearUsernameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		this.loginWindow.accountInput.setText("");
+		this.loginWindow.phoneInput.setText("");
 	}
 }

@@ -13,6 +13,6 @@ class CloseAndOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.popupWindow.dismiss();
-        new AccountWindow(owner.activity);
+        new AccountSecurityDialog(owner.activity, true);
     }
 }

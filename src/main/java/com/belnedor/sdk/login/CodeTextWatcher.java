@@ -36,7 +36,7 @@ class CodeTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		if (s.length() <= 0) {
-			this.loginWindow.passwordInput.setHint("请输入验证码");
+			this.loginWindow.codeInput.setHint("请输入验证码");
 		}
 	}
 }

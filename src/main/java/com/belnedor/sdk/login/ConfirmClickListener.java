@@ -3,10 +3,10 @@ package com.belnedor.sdk.login;
 import android.view.View;
 
 class ConfirmClickListener implements View.OnClickListener {
-    final QuickLoginDialog owner;
-    ConfirmClickListener(QuickLoginDialog owner) { this.owner = owner; }
+    final AccountSecurityDialog owner;
+    ConfirmClickListener(AccountSecurityDialog owner) { this.owner = owner; }
     @Override public void onClick(View v) {
-        owner.sendCode();
-        owner.sendCodeTimer.start();
+        owner.requestCode();
+        owner.resendTimer.start();
     }
 }

@@ -20,10 +20,10 @@ class GameAlipayTask
 
   public void run()
   {
-    if ((WebWindow.activity instanceof Activity))
+    if ((WebWindow.appActivity instanceof Activity))
     {
-      PayTask payTask = new PayTask(WebWindow.activity);
-      Utils.E(WebWindow.activity.toString());
+      PayTask payTask = new PayTask(WebWindow.appActivity);
+      Utils.E(WebWindow.appActivity.toString());
       String result = payTask.pay(this.payInfo, true);
       Message message = new Message();
       message.what = 1;

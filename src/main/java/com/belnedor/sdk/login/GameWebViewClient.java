@@ -30,7 +30,7 @@ class GameWebViewClient extends WebViewClient
     if (this.client.enabled)
     {
       this.client.enabled = false;
-      this.client.webView.clearHistory();
+      this.client.webview.clearHistory();
     }
   }
 

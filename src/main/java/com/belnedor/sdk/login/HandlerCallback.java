@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belnedor.sdk.center.GMcenter;
-import com.belnedor.sdk.notice.WelcomeNotice;
+import com.belnedor.sdk.view.WelcomeTip;
 import com.belnedor.sdk.util.ToastUtil;
 
 // Handler message callback for the account login view.
@@ -69,7 +69,7 @@ class HandlerCallback extends Handler {
                 }
 
                 GMcenter.getInstance(owner.activity).setIsLogin(1);
-                WelcomeNotice.getInstance(owner.activity).show("欢迎回来,"
+                WelcomeTip.getInstance(owner.activity).show("欢迎回来,"
                                 + "\r\n"
                                 + sp.getString("u", null)
                 );
@@ -101,7 +101,7 @@ class HandlerCallback extends Handler {
                 ToastUtil.show(owner.activity, "账号或密码有误");
                 break;
             case 2018:
-                owner.handleLoginResponse(msg.obj.toString());
+                AccountLoginView.access$3100(owner, msg.obj.toString());
                 break;
 
         }

@@ -44,7 +44,7 @@ public class LoginWindow implements ResponseCallback {
 	EditText codeInput;
 	EditText passwordInput;
 	private EditText spareInput;
-	private EditText areaCodeInput;
+	EditText areaCodeInput;
 	private EditText areaCodeValue;
 	private ListView areaListView;
 	private Button registerButton;
@@ -153,7 +153,7 @@ public class LoginWindow implements ResponseCallback {
 			handler.sendMessage(msg);
 			break;
 		case -1111:
-			msg.what = 1;
+			msg.what = -1111;
 			handler.sendMessage(msg);
 			break;
 		case -1112:
@@ -283,7 +283,7 @@ public class LoginWindow implements ResponseCallback {
 		mLayout.addView(button);
 		button.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable",
 				"game_sdk_countrylist"));
-		button.setOnClickListener(new CountryListClickListener(this));
+		button.setOnClickListener(new ToggleClickListener(this));
 
 	
 		LayoutParams inputParams = new LayoutParams(
@@ -576,7 +576,7 @@ public class LoginWindow implements ResponseCallback {
 	private void fillAreaList() {
 
 		if ((this.areaNames != null) && (this.areaNames.size() > 0)) {
-			AreaListAdapter localAreaAdapter = new AreaListAdapter(this.activity,
+			AccountListAdapter localAreaAdapter = new AccountListAdapter(this.activity,
 					36 * this.density, this.areaNames);
 			this.areaListView.setAdapter(localAreaAdapter);
 		}

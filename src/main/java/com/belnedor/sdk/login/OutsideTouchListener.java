@@ -15,8 +15,8 @@ class OutsideTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (event.getAction() == 0 && v != this.loginWindow.accountInput) {
-			this.loginWindow.hideAccountList();
+		if (event.getAction() == 0 && v != this.loginWindow.areaCodeInput) {
+			this.loginWindow.hideAreaDropdown();
 		}
 		return false;
 	}

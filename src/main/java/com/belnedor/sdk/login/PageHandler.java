@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.payment.sdk.util.result.PayResult;
+
 import java.util.ArrayList;
 
 class PageHandler extends Handler {
@@ -17,7 +19,7 @@ class PageHandler extends Handler {
         ArrayList arrayList;
         switch (message.what) {
             case 1:
-                String resultStatus = new com.a.a.a.a.b((String) message.obj).a;
+                String resultStatus = new PayResult((String) message.obj).resultStatus;
                 if (TextUtils.equals(resultStatus, "9000")) {
                     webWindow.onPaySuccess("1", webWindow.cpOrderId);
                     return;
@@ -30,23 +32,23 @@ class PageHandler extends Handler {
                 }
             case 1001:
                 arrayList = (ArrayList) message.obj;
-                webWindow.onWebCommand1001((String) arrayList.get(0));
+                webWindow.payWithHeepayWx((String) arrayList.get(0));
                 return;
             case 1002:
                 arrayList = (ArrayList) message.obj;
-                webWindow.onWebCommand1002((String) arrayList.get(0));
+                webWindow.startHeePay((String) arrayList.get(0));
                 return;
             case 2001:
                 arrayList = (ArrayList) message.obj;
-                webWindow.onWebCommand2001((String) arrayList.get(0), (String) arrayList.get(1));
+                webWindow.loginWithSina((String) arrayList.get(0), (String) arrayList.get(1));
                 return;
             case 2002:
                 arrayList = (ArrayList) message.obj;
-                webWindow.onWebCommand2002((String) arrayList.get(0), (String) arrayList.get(1));
+                webWindow.loginWithQq((String) arrayList.get(0), (String) arrayList.get(1));
                 return;
             case 3001:
                 arrayList = (ArrayList) message.obj;
-                webWindow.onWebCommand3001((String) arrayList.get(0));
+                webWindow.payWithHeepayZfb((String) arrayList.get(0));
                 return;
             case 4001:
                 arrayList = (ArrayList) message.obj;
@@ -91,7 +93,7 @@ class PageHandler extends Handler {
                 return;
             case 10001:
                 arrayList = (ArrayList) message.obj;
-                webWindow.openWeChat((String) arrayList.get(0));
+                webWindow.openExternalScheme((String) arrayList.get(0));
                 return;
             default:
                 return;

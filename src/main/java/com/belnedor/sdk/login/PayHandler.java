@@ -26,7 +26,7 @@ class PayHandler extends Handler
       String resultStatus = new PayResult((String)message.obj).resultStatus;
       if (TextUtils.equals(resultStatus, "9000"))
       {
-        this.dialog.onPayResult("1", this.dialog.orderId);
+        this.dialog.onPayResult("1", this.dialog.cpOrderId);
         break;
       }
       if (TextUtils.equals(resultStatus, "8000"));
@@ -109,7 +109,7 @@ class PayHandler extends Handler
       this.dialog.dismissPopup();
       break;
     case 8001:
-      this.dialog.onPayResult("1", this.dialog.orderId);
+      this.dialog.onPayResult("1", this.dialog.cpOrderId);
       break;
     case 8002:
       this.dialog.onPayResult("-1", null);

@@ -138,7 +138,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		return instance;
 	}
 	
-	private void setProgress(int progress) {
+	void setProgress(int progress) {
 		progressBar.setProgress(progress);
 	}
 	
@@ -188,7 +188,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	// 微博登录回调
-	private void onSinaLogin(String uid, String unionid){
+	void onSinaLogin(String uid, String unionid){
 		if (uid != null) {
 			gmCenter.setLoginType("2");
 			gmCenter.setUsername("s_" + uid);
@@ -862,7 +862,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 							// 跳过"&expires_in="
 							String expiresIn = sResult.substring(expiresStart + 12, refreshStart);
 							if (!qqOpenIdPending) {
-								RequestSender.requestQqOpenId(appContext, this, mQQToken);
+								RequestSender.sendAccessToken(appContext, this, mQQToken);
 								qqOpenIdPending = true;
 							}
 							String openId = null;

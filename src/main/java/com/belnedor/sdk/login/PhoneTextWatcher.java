@@ -36,7 +36,7 @@ class PhoneTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		if (s.length() <= 0) {
-			this.loginWindow.accountInput.setHint("请输入手机号");
+			this.loginWindow.phoneInput.setHint("请输入手机号");
 		}
 	}
 }

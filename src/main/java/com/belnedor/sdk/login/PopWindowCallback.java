@@ -15,7 +15,7 @@ class PopWindowCallback implements PopWindowInterface {
 	public void backbuttonclick() {
 
 		this.loginWindow.popupWindow.dismiss();
-		this.loginWindow.gmCenter.checkLogin();
+		this.loginWindow.sdkCenter.checkLogin();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.belnedor.sdk.login;
 
 import android.view.View;
 
-import com.belnedor.sdk.base.config.ChannelInfo;
+import com.belnedor.sdk.core.config.ChannelInfo;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.util.ToastUtil;
 
@@ -19,7 +19,7 @@ class QqLoginClickListener implements View.OnClickListener {
         if (ChannelInfo.channelId != null && ChannelInfo.channelId.equals("1151")){
             owner.closewindow();
             WebWindow webw = WebWindow.create(owner.activity);
-            webw.openWithDismiss("qqlogin", new QqLoginDismissListener(this));
+            webw.open("qqlogin", new QqLoginDismissListener(this));
             GMcenter gmc = GMcenter.getInstance(owner.activity);
             if (gmc.getUsername() == null || gmc.getUsername().equals("")) {
                 gmc.checkLogin();

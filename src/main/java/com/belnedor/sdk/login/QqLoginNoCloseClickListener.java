@@ -2,7 +2,7 @@ package com.belnedor.sdk.login;
 
 import android.view.View;
 
-import com.belnedor.sdk.base.config.ChannelInfo;
+import com.belnedor.sdk.core.config.ChannelInfo;
 import com.belnedor.sdk.util.ToastUtil;
 
 // QQ login variant that dismisses the popup and skips the login check.
@@ -18,7 +18,7 @@ class QqLoginNoCloseClickListener implements View.OnClickListener {
         if (ChannelInfo.channelId != null && ChannelInfo.channelId.equals("1151")){
             owner.dismissPopup();
             WebWindow webw = WebWindow.create(owner.activity);
-            webw.openWithDismiss("qqlogin", new QqLoginNoCloseDismissListener(this));
+            webw.open("qqlogin", new QqLoginNoCloseDismissListener(this));
         } else {
             //Facebook Login
             ToastUtil.show(owner.activity, "FaceBook");

@@ -90,7 +90,7 @@ public class RegisterDialog implements ResponseCallback {
 		loginPopupWindow.setOutsideTouchable(false);
 		loginPopupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		loginPopupWindow.setAnimationStyle(ResourceUtil.getId(activity, "style",
+		loginPopupWindow.setAnimationStyle(ResourceUtil.getResourceId(activity, "style",
 				"game_sdk_MyAnim"));
 		loginPopupWindow.update();
 		loginPopupWindow.setOnDismissListener(new EmptyDismissListener(this));
@@ -228,9 +228,9 @@ public class RegisterDialog implements ResponseCallback {
 		dataUserName.setGravity(Gravity.CENTER_VERTICAL);
 		dataUserName.setPadding((int) (24 * scaleSize), 0, 0, 0);
 		dataUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
-		dataUserName.setTextColor(ResourceUtil.getId(activity, "color",
+		dataUserName.setTextColor(ResourceUtil.getResourceId(activity, "color",
 		"game_sdk_black"));
-		dataUserName.setBackgroundResource(ResourceUtil.getId(activity,
+		dataUserName.setBackgroundResource(ResourceUtil.getResourceId(activity,
 		"drawable", "game_sdk_inputbox"));
 
 		dataUserName.addTextChangedListener(new UsernameWatcher(this));
@@ -249,7 +249,7 @@ public class RegisterDialog implements ResponseCallback {
 				(int) (10 * scaleSize), (int) (10 * scaleSize),
 				(int) (10 * scaleSize));
 		usernameClear.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		usernameClear.setBackgroundResource(ResourceUtil.getId(activity,
+		usernameClear.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_clear"));
 
 		usernameClear.setOnClickListener(new ClearUsernameListener(this));
@@ -284,9 +284,9 @@ public class RegisterDialog implements ResponseCallback {
 		dataUserPassword.setGravity(Gravity.CENTER_VERTICAL);
 		dataUserPassword.setPadding((int) (24 * scaleSize), 0, 0, 0);
 		dataUserPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
-		dataUserPassword.setTextColor(ResourceUtil.getId(activity, "color",
+		dataUserPassword.setTextColor(ResourceUtil.getResourceId(activity, "color",
 				"game_sdk_black"));
-		dataUserPassword.setBackgroundResource(ResourceUtil.getId(activity,
+		dataUserPassword.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_inputbox"));
 
 		dataUserPassword.addTextChangedListener(new PasswordWatcher(this));
@@ -300,7 +300,7 @@ public class RegisterDialog implements ResponseCallback {
 		passwordClear.setVisibility(View.GONE);
 		passwordClear.setSingleLine(true);
 		passwordClear.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		passwordClear.setBackgroundResource(ResourceUtil.getId(activity,
+		passwordClear.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_clear"));
 
 		passwordClear.setOnClickListener(new ClearPasswordListener(this));
@@ -332,7 +332,7 @@ public class RegisterDialog implements ResponseCallback {
 		button_login.setTextColor(Color.WHITE);
 		button_login.setText("注册");
 
-		button_login.setBackgroundResource(ResourceUtil.getId(activity, "drawable",
+		button_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable",
 				"game_sdk_inputbox2"));
 
 		// 提交

@@ -18,7 +18,6 @@ import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.center.ResourceUtil;
 import com.belnedor.sdk.data.UserInfo;
 import com.belnedor.sdk.listener.LoginListener;
-import com.belnedor.sdk.network.http.RequestHelper;
 import com.belnedor.sdk.util.InputValidator;
 import com.belnedor.sdk.util.RequestSender;
 import com.belnedor.sdk.util.ResponseCallback;
@@ -45,7 +44,7 @@ public class RegisterDialog2 implements ResponseCallback {
 
     LoginListener loginListener;
 
-    private RequestHelper requestHelper = new RequestHelper();
+    private RequestSender requestHelper = new RequestSender();
     PopupWindow popupWindow;
     private float density;
     private int dialogWidth = 610;

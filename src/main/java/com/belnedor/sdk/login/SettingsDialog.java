@@ -56,7 +56,7 @@ public class SettingsDialog implements ResponseCallback {
 		 this.popupWindow.setFocusable(true);
 		 this.popupWindow.setOutsideTouchable(false);
 		 this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		 this.popupWindow.setAnimationStyle(ResourceUtil.getResId(activity, "style", "game_sdk_MyAnim"));
+		 this.popupWindow.setAnimationStyle(ResourceUtil.getResourceId(activity, "style", "game_sdk_MyAnim"));
 		 this.popupWindow.update();
 		 this.popupWindow.setOnDismissListener(new DismissListener(this));
 		 this.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -184,8 +184,8 @@ public class SettingsDialog implements ResponseCallback {
 		this.nameInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.nameInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
 		this.nameInput.setTextSize(0,36.0F * this.scale);
-		this.nameInput.setTextColor(ResourceUtil.getResId(this.activity, "color", "game_sdk_black"));
-		this.nameInput.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_inputbox"));
+		this.nameInput.setTextColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+		this.nameInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
 		this.nameInput.addTextChangedListener(new NameTextWatcher(this));
 		this.nameInput.setSelection(this.nameInput.getText().length());
 
@@ -197,7 +197,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.clearNameButton.setSingleLine(true);
 		this.clearNameButton.setPadding((int)(10 * this.scale), (int)(10 * this.scale), (int)(10 * this.scale), (int)(10 * this.scale));
 		this.clearNameButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-		this.clearNameButton.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_clear"));
+		this.clearNameButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_clear"));
 		this.clearNameButton.setOnClickListener(new ClearNameListener(this));
 		
 		nameLayout.addView(this.nameInput);
@@ -220,8 +220,8 @@ public class SettingsDialog implements ResponseCallback {
 		this.idInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.idInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
 		this.idInput.setTextSize(0,36.0F * this.scale);
-		this.idInput.setTextColor(ResourceUtil.getResId(this.activity, "color", "game_sdk_black"));
-		this.idInput.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_inputbox"));
+		this.idInput.setTextColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+		this.idInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
 		this.idInput.addTextChangedListener(new IdTextWatcher(this));
 		
 		clearbuttonParam = new RelativeLayout.LayoutParams((int)(30 * this.scale), (int)(30 * this.scale));
@@ -230,7 +230,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.clearIdButton.setVisibility(View.GONE);
 		this.clearIdButton.setSingleLine(true);
 		this.clearIdButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-		this.clearIdButton.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_clear"));
+		this.clearIdButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_clear"));
 		this.clearIdButton.setOnClickListener(new ClearIdListener(this));
 		
 		idLayout.addView(this.idInput);
@@ -252,7 +252,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.verifyButton.setTextSize(0, 36.0F * this.scale);
 		this.verifyButton.setTextColor(Color.WHITE);
 		this.verifyButton.setText("实名认证");
-		this.verifyButton.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_inputbox2"));
+		this.verifyButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
 		this.verifyButton.setOnClickListener(new VerifyClickListener(this));
 		inputLayout.addView(verifyButton);
 		
@@ -266,7 +266,7 @@ public class SettingsDialog implements ResponseCallback {
 		recoveryLayout.setTextSize(0,36.0F * this.scale);
 		recoveryLayout.setTextColor(Color.WHITE);
 		recoveryLayout.setText("注销/切换帐号");
-		recoveryLayout.setBackgroundResource(ResourceUtil.getResId(this.activity, "drawable", "game_sdk_inputbox2"));
+		recoveryLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
 		recoveryLayout.setOnClickListener(new LogoutClickListener(this));
 		inputLayout.addView(recoveryLayout);
 		contentView.addView(titleLayout);

@@ -3,8 +3,8 @@ package com.belnedor.sdk.login;
 import android.view.View;
 
 class ShowAccountDialogListener implements View.OnClickListener {
-    final QuickLoginDialog owner;
-    ShowAccountDialogListener(QuickLoginDialog owner) { this.owner = owner; }
+    final AccountSecurityDialog owner;
+    ShowAccountDialogListener(AccountSecurityDialog owner) { this.owner = owner; }
     @Override public void onClick(View v) {
         new AccountOptionsDialog(
                 owner.activity,

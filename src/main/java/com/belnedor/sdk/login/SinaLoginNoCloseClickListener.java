@@ -2,7 +2,7 @@ package com.belnedor.sdk.login;
 
 import android.view.View;
 
-import com.belnedor.sdk.base.config.ChannelInfo;
+import com.belnedor.sdk.core.config.ChannelInfo;
 import com.belnedor.sdk.util.ToastUtil;
 
 // Sina login variant that dismisses the popup and skips the login check.
@@ -18,7 +18,7 @@ class SinaLoginNoCloseClickListener implements View.OnClickListener {
         if (ChannelInfo.channelId.equals("1151")){
             owner.dismissPopup();
             WebWindow webw = WebWindow.create(owner.activity);
-            webw.openWithDismiss("sinalogin", new SinaLoginNoCloseDismissListener(this));
+            webw.open("sinalogin", new SinaLoginNoCloseDismissListener(this));
         } else {
             ToastUtil.show(owner.activity, "Google Login");
         }

@@ -14,10 +14,10 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (this.loginWindow.accountListLayout.getVisibility() == 0) {
-			this.loginWindow.hideAccountList();
+		if (this.loginWindow.dropdownLayout.getVisibility() == 0) {
+			this.loginWindow.hideAreaDropdown();
 		} else {
-			this.loginWindow.showAccountList();
+			this.loginWindow.showAreaDropdown();
 		}
 	}
 }

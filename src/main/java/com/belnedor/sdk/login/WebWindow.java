@@ -364,11 +364,11 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		handler.sendMessage(msg_t);
 	}
 	
-	private void setProgress(int progress){	
+	void setProgress(int progress){	
 		horizontalProgressBar.setProgress(progress);
 	}
 		
-	private void loginWithSina(String uid,String token){
+	void loginWithSina(String uid,String token){
 		if (uid != null) {				
 			sdkCenter.setLoginType("2");
 			sdkCenter.setUsername("s_" + uid);
@@ -481,7 +481,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
     	gameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18.0F * density);
     	gameButton.setRight((int) (10.0F * density));
     	gameButton.getPaint().setFakeBoldText(false);
-    	gameButton.setOnClickListener(new GameButtonClickListener(this));
+    	gameButton.setOnClickListener(new GameClickListener(this));
     	//title text view
     	LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
     			LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
@@ -526,9 +526,9 @@ public class WebWindow implements ShowListener, ResponseCallback{
     	settings.setLoadWithOverviewMode(true);
     	settings.setBuiltInZoomControls(false);
     	settings.setSupportZoom(true);
-    	webview.setOnLongClickListener(new WebLongClickListener(this));
-    	webview.setWebViewClient(new PageWebViewClient(this));
-    	webview.setWebChromeClient(new PageChromeClient(this));
+    	webview.setOnLongClickListener(new LongClickListener(this));
+    	webview.setWebViewClient(new GameWebViewClient(this));
+    	webview.setWebChromeClient(new GameProgressChromeClient(this));
     	Utils.removeParentView(webview);
     	Utils.removeParentView(titleLayout);
     	Utils.removeParentView(webLayout);
@@ -772,7 +772,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 				try {					
 					if(result.toString() != null){
 						if("SUCCESS".equals(result.toString())){
-							handler.sendEmptyMessage(paySuccessCode);									
+							sendResult(paySuccessCode, cpOrderId, null);									
 						}else{
 							sendResult(heepayResultCode, result.toString(), null);
 						}									
@@ -793,7 +793,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 				try {					
 					if(result.toString() != null){
 						if("SUCCESS".equals(result.toString())){
-							handler.sendEmptyMessage(paySuccessCode);		
+							sendResult(paySuccessCode, cpOrderId, null);		
 						}else{
 							sendResult(heepayResultCode, result.toString(), null);
 						}							
@@ -814,7 +814,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 				try{					
 					if(result.toString() != null){
 						if("SUCCESS".equals(result.toString())){
-							handler.sendEmptyMessage(paySuccessCode);		
+							sendResult(paySuccessCode, cpOrderId, null);		
 						}else{
 							sendResult(alipayCode, result.toString(), null);
 						}							
@@ -835,7 +835,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 				try {
 					if(result.toString() != null){
 						if("SUCCESS".equals(result.toString())){
-							handler.sendEmptyMessage(paySuccessCode);		
+							sendResult(paySuccessCode, cpOrderId, null);		
 						}else{
 							sendResult(alipayResultCode, result.toString(), null);
 						}		
@@ -858,7 +858,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 				try {
 					if (result.toString() != null) {
 						if ("SUCCESS".equals(result.toString())) {
-							handler.sendEmptyMessage(paySuccessCode);
+							sendResult(paySuccessCode, cpOrderId, null);
 						} else {
 							JSONObject res = new JSONObject(result.toString());
 							if (res != null) {
