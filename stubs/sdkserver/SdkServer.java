@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * Stand-in for the SDK's server (and for the QQ and Weibo token endpoints) on 127.0.0.1, port
  * chosen at start. RequestTask reaches it through the system property sdk.server. It keeps
  * accounts, sessions, codes and the config of action 23, answers each action as the SDK's callers
- * read the reply (Base64 of the JSON on login, codes, reset, account lookup and registrations;
- * plain JSON elsewhere), answers pay orders unpaid, and records every request it receives.
+ * read the reply (Base64 of the JSON on login, binding, codes, reset, account lookup and
+ * registrations; plain JSON elsewhere), answers pay orders unpaid, and records every request it receives.
  * All SDK actions share one URL: the action is the "ac" param or the "ac" word of the decoded
  * "params" JSON; the token endpoints are told by their path.
  */
@@ -313,14 +313,14 @@ public class SdkServer {
 		return code(0).put("version", r.get("version")).put("url", "").toString();
 	}
 
-	/** Action 7: binds the phone (email) to the user when the code matches. */
+	/** Action 7: binds the phone (email) to the user when the code matches. Encoded (AccountOptionsDialog). */
 	static String bindAccount(Request r) {
 		Account a = accounts.get(r.get("username"));
 		if (a == null || !Objects.equals(r.get("code"), codes.get(r.get("email"))))
-			return code(0).toString();
+			return encode(code(0));
 		a.phone = r.get("email");
 		a.ischeck = 1;
-		return code(1).toString();
+		return encode(code(1));
 	}
 
 	/** Action 10: "sends" CODE to the phone; -1 when a phone registration asks for a bound phone. Encoded. */

@@ -26,7 +26,10 @@ public class SdkTestSupport {
 	/** What the InitListener received. */
 	public static String initResult;
 
-	/** Starts (once) and resets the server stand-in, points sdk.server at it, clears GMcenter's statics. */
+	/**
+	 * Starts (once) and resets the server stand-in, points sdk.server at it, clears GMcenter's statics
+	 * and lets the float service bind as on Android.
+	 */
 	public static void reset() throws Exception {
 		System.setProperty("sdk.server", SdkServer.start());
 		SdkServer.reset();
@@ -36,6 +39,10 @@ public class SdkTestSupport {
 				f.set(null, null);
 			}
 		initResult = null;
+		Application app = RuntimeEnvironment.getApplication();
+		// as Android would: binding the float service hands out its binder
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+				Robolectric.setupService(FloatViewService.class).onBind(null));
 	}
 
 	public static Activity newActivity() {
@@ -48,12 +55,8 @@ public class SdkTestSupport {
 		return start();
 	}
 
-	/** The float service bound as on Android; a game activity inits GMcenter and sets its InitListener; waits for the init result. */
+	/** A game activity inits GMcenter and sets its InitListener; waits for the init result. */
 	public static GMcenter start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// as Android would: binding the float service hands out its binder
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-				Robolectric.setupService(FloatViewService.class).onBind(null));
 		activity = newActivity();
 		center = GMcenter.getInstance(activity);
 		center.setInitListener(r -> initResult = r);

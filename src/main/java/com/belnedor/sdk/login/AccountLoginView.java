@@ -504,6 +504,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		frameParams.topMargin = (int) (350*scale);
 		frameLayout.setGravity(Gravity.CENTER);
 		loginLayout.addView(frameLayout);
+		loginLayout.addView(downArrowLayout);
 		
 		// 向下按钮
 		RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(-1, -2);

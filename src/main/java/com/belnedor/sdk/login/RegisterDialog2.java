@@ -279,6 +279,7 @@ public class RegisterDialog2 implements ResponseCallback {
         this.registerButton.setBackgroundResource(
                 ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
         this.registerButton.setOnClickListener(new RegisterClickListener(this));
+        formLayout.addView(bottomLayout);
         formLayout.addView(this.registerButton);
 
         panel.addView(titleLayout);

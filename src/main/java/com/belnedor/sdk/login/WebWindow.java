@@ -547,6 +547,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri u = Uri.parse(payUrl);
 		intent.setData(u);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		pixSdkContext.startActivity(intent);
 	}
     

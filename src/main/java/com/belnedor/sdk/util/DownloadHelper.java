@@ -67,7 +67,7 @@ public final class DownloadHelper {
         String dirPath = "";
 
         for (int i = 0; i < _arr.length - 1; i++) {
-            if (dirPath.equals("")) {
+            if (i == 0) { // keeps an absolute path absolute
                 dirPath = _arr[i];
             } else {
                 dirPath = dirPath + "/" + _arr[i];
@@ -96,9 +96,10 @@ public final class DownloadHelper {
 
             try {
                 String fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf(".apk")) + ".apk";
-                createParentDirs(baseDirPath + "samplesdkdownload/" + fileName);
+                createParentDirs(baseDirPath + Environment.DIRECTORY_DOWNLOADS + "/samplesdkdownload/" + fileName);
                 DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
-                req.setDestinationInExternalPublicDir("samplesdkdownload", fileName);
+                // a public dir must be a standard one (Android 10+): samplesdkdownload goes under Download
+                req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "samplesdkdownload/" + fileName);
                 req.setTitle("SampleGame_" + fileName);
                 req.setDescription("SampleGame " + fileName + " download");
                 req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

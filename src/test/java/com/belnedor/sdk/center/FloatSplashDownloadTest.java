@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -39,13 +42,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sdkserver.SdkServer;
 
+/** Issue 9: floating menu, splash, version check, APK downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatSplashDownloadTest {
 	GMcenter center;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.bindRealServices", "true");
 		Field f = DownloadHelper.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -74,15 +77,15 @@ public class FloatSplashDownloadTest {
 
 	static LinearLayout floatView() {
 		for (View v : windows())
-			if (v instanceof LinearLayout && !all(v, android.widget.Button.class).isEmpty()
-					&& "菜单".equals(all(v, android.widget.Button.class).get(0).getText().toString()))
+			for (Button b : all(v, Button.class))
+				if (v instanceof LinearLayout && b.getText().toString().equals("菜单"))
 				return (LinearLayout) v;
 		return null;
 	}
 
 	/** The floating button's menu texts after a tap. */
 	List<String> tapFloat() {
-		all(floatView(), android.widget.Button.class).get(0).performClick();
+		all(floatView(), Button.class).get(0).performClick();
 		List<String> texts = new ArrayList<String>();
 		for (TextView t : all(floatView().getChildAt(1), TextView.class))
 			texts.add(t.getText().toString());
@@ -150,35 +153,53 @@ public class FloatSplashDownloadTest {
 		return n;
 	}
 
-	/** The version request goes first (RequestTask runs serially): once the bar urls arrive its reply was read. */
-	void awaitVersionReply() throws Exception {
-		center.getbarUrl();
-		await(() -> center.getBbsUrl() != null);
-	}
-
 	@Test
-	public void versionCheckDownloadsOnlyANewerVersion() throws Exception {
-		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"1\",\"url\":\"http://127.0.0.1:9/old.apk\"}");
+	public void versionCheckDownloadsOnlyANewerVersionOnce() throws Exception {
+		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"2\",\"url\":\"http://127.0.0.1:9/dl/newgame.apk\"}");
 		center.onCreate(SdkTestSupport.activity);
 		center.checkLogin();
-		awaitVersionReply();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("开始下载 newgame.apk", ShadowToast.getTextOfLatestToast());
 		SdkServer.Request r = SdkServer.last("version");
 		assertEquals("1001 1 1", r.get("appid") + " " + r.get("coopid") + " " + r.get("version"));
 		assertEquals(1, versionRequests());
-		DownloadManager dm = (DownloadManager) SdkTestSupport.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(0, ((ShadowDownloadManager) Shadow.extract(dm)).getRequestCount());
+		ShadowDownloadManager dm = Shadow.extract(SdkTestSupport.activity.getSystemService(Context.DOWNLOAD_SERVICE));
+		ShadowDownloadManager.ShadowRequest req = Shadow.extract(dm.getRequest(0));
+		assertTrue(req.getDestination().toString().endsWith("samplesdkdownload/newgame.apk"));
 
-		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"2\",\"url\":\"http://127.0.0.1:9/dl/newgame.apk\"}");
+		// a reply naming the app's own version: nothing follows (RequestTask runs serially, so the
+		// version reply has been read once the bar urls arrive)
+		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"1\",\"url\":\"http://127.0.0.1:9/old.apk\"}");
 		new com.belnedor.sdk.util.AppChecker(SdkTestSupport.activity).check("1001", "1");
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("开始下载 newgame.apk", ShadowToast.getTextOfLatestToast());
-		DownloadManager.Request req = ((ShadowDownloadManager) Shadow.extract(dm)).getRequest(0);
-		assertTrue(((ShadowDownloadManager.ShadowRequest) Shadow.extract(req)).getDestination().toString()
-				.endsWith("samplesdkdownload/newgame.apk"));
+		center.getbarUrl();
+		await(() -> center.getBbsUrl() != null);
+		assertEquals(1, dm.getRequestCount());
+	}
+
+	/** The download manager's answers as the download advances (Robolectric's own cursor gives no byte counts). */
+	static class Downloads extends DownloadManager {
+		long done, total;
+		int status = STATUS_RUNNING;
+
+		Downloads(Context c) {
+			super(c);
+		}
+
+		@Override
+		public Cursor query(Query q) {
+			MatrixCursor c = new MatrixCursor(new String[] { COLUMN_BYTES_DOWNLOADED_SO_FAR, COLUMN_TOTAL_SIZE_BYTES,
+					COLUMN_STATUS, COLUMN_LOCAL_URI });
+			ShadowDownloadManager.ShadowRequest r = Shadow.extract(((ShadowDownloadManager) Shadow.extract(this)).getRequest(0));
+			c.addRow(new Object[] { done, total, status, r.getDestination().toString() });
+			return c;
+		}
 	}
 
 	@Test
 	public void pageApkLinkDownloadsReportsProgressAndInstalls() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Downloads dm = new Downloads(app);
+		shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.DOWNLOAD_SERVICE, dm);
 		center.onCreate(SdkTestSupport.activity);
 		ShadowSettings.setCanDrawOverlays(true);
 		center.showFloatingView();
@@ -189,14 +210,11 @@ public class FloatSplashDownloadTest {
 		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/files/gift.apk");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("开始下载 gift.apk", ShadowToast.getTextOfLatestToast());
-
-		Context app = RuntimeEnvironment.getApplication();
-		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager.ShadowRequest req = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(0));
 		assertTrue(req.getDestination().toString().endsWith("samplesdkdownload/gift.apk"));
-		req.setTotalSize(200);
-		req.setBytesSoFar(50);
-		req.setStatus(DownloadManager.STATUS_RUNNING);
+
+		dm.total = 200;
+		dm.done = 50;
 		app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressBar bar = null;
@@ -207,10 +225,10 @@ public class FloatSplashDownloadTest {
 
 		client.onPageStarted(web, "http://127.0.0.1:9/next", null);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		dm.status = DownloadManager.STATUS_SUCCESSFUL;
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent install = shadowOf((android.app.Application) app).getNextStartedActivity();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("samplesdkdownload/gift.apk"));
