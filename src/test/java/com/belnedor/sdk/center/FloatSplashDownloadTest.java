@@ -79,7 +79,7 @@ public class FloatSplashDownloadTest {
 		for (View v : windows())
 			for (Button b : all(v, Button.class))
 				if (v instanceof LinearLayout && b.getText().toString().equals("菜单"))
-				return (LinearLayout) v;
+					return (LinearLayout) v;
 		return null;
 	}
 
