@@ -27,13 +27,16 @@ import org.json.JSONObject;
  * chosen at start. RequestTask reaches it through the system property sdk.server. It keeps
  * accounts, sessions, codes and the config of action 23, answers each action as the SDK's callers
  * read the reply (Base64 of the JSON on login, binding, codes, reset, account lookup and
- * registrations; plain JSON elsewhere), answers pay orders unpaid, and records every request it receives.
- * All SDK actions share one URL: the action is the "ac" param or the "ac" word of the decoded
- * "params" JSON; the token endpoints are told by their path.
+ * registrations; plain JSON elsewhere), keeps the pay orders (all unpaid) and a latest release, and
+ * records every request it receives. All SDK actions share one URL: the action is the "ac" param or
+ * the "ac" word of the decoded "params" JSON; the token endpoints and the H5 pay pages are told by
+ * their path.
  */
 public class SdkServer {
 	/** The code that every code request "sends". */
 	public static final String CODE = "123456";
+	/** The Heepay merchant that every Heepay token names. */
+	public static final String AGENT_ID = "1000001";
 
 	/** One received request: path, action word, form params and the decoded "params" JSON. */
 	public static class Request {
@@ -68,6 +71,15 @@ public class SdkServer {
 		public int isshiming;
 	}
 
+	/** A pay order of actions 18 to 22: what the pay page's link gave, the server's bill number, unpaid. */
+	public static class Order {
+		public String orderid;
+		public String paytype;
+		public String money;
+		public String billno;
+		public String state = "unpaid";
+	}
+
 	/** The config of action 23 (getloginkey); tests may change or remove keys. */
 	public static final Map<String, Object> config = new LinkedHashMap<String, Object>();
 	public static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -75,8 +87,13 @@ public class SdkServer {
 	static final Map<String, String> codes = new HashMap<String, String>();
 	static final List<Request> requests = new ArrayList<Request>();
 	static final Map<String, ArrayDeque<String>> nextReplies = new HashMap<String, ArrayDeque<String>>();
+	/** The pay orders by bill number. */
+	public static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	static HttpServer server;
 	static int nextUid = 10001;
+	static int nextBill = 1;
+	static int releaseVersion;
+	static String releaseUrl;
 
 	/** Starts the server once and returns its address (http://127.0.0.1:port). */
 	public static synchronized String start() throws IOException {
@@ -99,7 +116,7 @@ public class SdkServer {
 		server = null;
 	}
 
-	/** Back to the first state: default config, one account "player1"/"pass123", nothing recorded. */
+	/** Back to the first state: default config, one account "player1"/"pass123", no release, no order, nothing recorded. */
 	public static synchronized void reset() {
 		config.clear();
 		config.put("code", 1);
@@ -126,6 +143,8 @@ public class SdkServer {
 		codes.clear();
 		requests.clear();
 		nextReplies.clear();
+		orders.clear();
+		releaseUrl = null;
 		addAccount("player1", "pass123", null);
 	}
 
@@ -137,6 +156,12 @@ public class SdkServer {
 		a.uid = nextUid++;
 		accounts.put(username, a);
 		return a;
+	}
+
+	/** The latest release: its version code and its APK, at url() + "/apk/" + name + ".apk". */
+	public static synchronized void release(int version, String name) {
+		releaseVersion = version;
+		releaseUrl = url() + "/apk/" + name + ".apk";
 	}
 
 	/** The next request of this action word (or token path) is answered with this text. */
@@ -184,7 +209,7 @@ public class SdkServer {
 				}
 			}
 			String path = ex.getRequestURI().getPath();
-			String ac = path.startsWith("/oauth2") ? path
+			String ac = path.startsWith("/oauth2") || path.startsWith("/h5pay/") ? path
 					: form.get("ac") != null ? form.get("ac") : params.get("ac");
 			Request r = new Request(path, ac, form, params);
 			synchronized (SdkServer.class) {
@@ -233,6 +258,8 @@ public class SdkServer {
 
 	static String answer(Request r) throws Exception {
 		String ac = r.ac == null ? "" : r.ac;
+		if (ac.startsWith("/h5pay/"))
+			return h5Pay(ac.substring(7));
 		switch (ac) {
 		case "getloginkey": return config();
 		case "login": case "qqlogin": case "sinalogin": return login(r);
@@ -308,8 +335,10 @@ public class SdkServer {
 				.put("paylogUrl", base + "/paylog").toString();
 	}
 
-	/** Action 1: no newer version. */
+	/** Action 1: the release when it is newer than the request's version, else no newer version. */
 	static String version(Request r) throws Exception {
+		if (releaseUrl != null && Integer.parseInt(r.get("version")) < releaseVersion)
+			return code(1).put("version", releaseVersion).put("url", releaseUrl).toString();
 		return code(0).put("version", r.get("version")).put("url", "").toString();
 	}
 
@@ -380,9 +409,45 @@ public class SdkServer {
 		return code(1).toString();
 	}
 
-	/** Actions 18 to 22: the order is not paid. */
+	/**
+	 * Actions 18 to 22: keeps the order and answers in the shape of its pay type: Heepay's token
+	 * (heepaywx, heepayzfb), ShengPay's order JSON (shengpay), Alipay's order text (alipay) or the
+	 * address of its H5 pay page (18zfwx); code 0 for another pay type.
+	 */
 	static String payOrder(Request r) throws Exception {
-		return code(0).put("url", "").put("status", "unpaid").put("orderid", r.get("orderid")).toString();
+		Order o = new Order();
+		o.orderid = r.get("orderid");
+		o.paytype = r.get("paytype");
+		o.money = r.get("money");
+		o.billno = "B" + (100000 + nextBill++);
+		JSONObject order = new JSONObject().put("billno", o.billno).put("cporderid", o.orderid)
+				.put("paytype", o.paytype).put("money", o.money);
+		String reply;
+		switch (String.valueOf(o.paytype)) {
+		case "heepaywx": case "heepayzfb":
+			reply = order.put("token_id", "T" + Long.toHexString(Double.doubleToLongBits(Math.random())))
+					.put("agent_id", AGENT_ID).toString();
+			break;
+		case "shengpay":
+			reply = order.put("status", o.state).toString();
+			break;
+		case "alipay":
+			reply = "out_trade_no=\"" + o.billno + "\"&subject=\"" + o.orderid + "\"&total_fee=\"" + o.money + "\"";
+			break;
+		case "18zfwx":
+			reply = code(200).put("url", url() + "/h5pay/" + o.billno).toString();
+			break;
+		default:
+			return code(0).toString();
+		}
+		orders.put(o.billno, o);
+		return reply;
+	}
+
+	/** The H5 pay page of an order: its bill number, money and state. */
+	static String h5Pay(String billno) {
+		Order o = orders.get(billno);
+		return "<html><body>" + (o == null ? "no such order" : o.billno + " " + o.money + " " + o.state) + "</body></html>";
 	}
 
 	/** Action 17: Weibo code to token. */

@@ -20,7 +20,7 @@ import sdkserver.SdkServer;
 
 /**
  * The SDK used as a game uses it, against the server stand-in; prints what the listeners receive.
- * Not a test (run: /work/runtest.sh core SdkExample).
+ * Not a test (run: mvn -B test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.data.UserInfo;
@@ -97,7 +96,7 @@ public class FloatViewService extends Service {
 		for (int i = 0; i < flags.length; i++) {
 			if (flags[i] == 1) {
 				final String type = PAGE_TYPES[i];
-				TextView item = new TextView(this);
+				Button item = new Button(this);
 				item.setText(PAGE_NAMES[i]);
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sdkserver.SdkServer;
 
-/** Issue 9: floating menu, splash, version check, APK downloads. */
+/** Floating menu, splash, version check, APK downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatSplashDownloadTest {
 	GMcenter center;
@@ -87,7 +87,7 @@ public class FloatSplashDownloadTest {
 	List<String> tapFloat() {
 		all(floatView(), Button.class).get(0).performClick();
 		List<String> texts = new ArrayList<String>();
-		for (TextView t : all(floatView().getChildAt(1), TextView.class))
+		for (Button t : all(floatView().getChildAt(1), Button.class))
 			texts.add(t.getText().toString());
 		return texts;
 	}
@@ -154,8 +154,11 @@ public class FloatSplashDownloadTest {
 	}
 
 	@Test
-	public void versionCheckDownloadsOnlyANewerVersionOnce() throws Exception {
-		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"2\",\"url\":\"http://127.0.0.1:9/dl/newgame.apk\"}");
+	public void versionCheckDownloadsTheServersNewerReleaseOnceAndInstallsIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Downloads dm = new Downloads(app);
+		shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.DOWNLOAD_SERVICE, dm);
+		SdkServer.release(2, "newgame");
 		center.onCreate(SdkTestSupport.activity);
 		center.checkLogin();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -163,17 +166,25 @@ public class FloatSplashDownloadTest {
 		SdkServer.Request r = SdkServer.last("version");
 		assertEquals("1001 1 1", r.get("appid") + " " + r.get("coopid") + " " + r.get("version"));
 		assertEquals(1, versionRequests());
-		ShadowDownloadManager dm = Shadow.extract(SdkTestSupport.activity.getSystemService(Context.DOWNLOAD_SERVICE));
-		ShadowDownloadManager.ShadowRequest req = Shadow.extract(dm.getRequest(0));
+		ShadowDownloadManager.ShadowRequest req = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(0));
+		assertEquals(SdkServer.url() + "/apk/newgame.apk", req.getUri().toString());
 		assertTrue(req.getDestination().toString().endsWith("samplesdkdownload/newgame.apk"));
+		dm.status = DownloadManager.STATUS_SUCCESSFUL;
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("samplesdkdownload/newgame.apk"));
 
-		// a reply naming the app's own version: nothing follows (RequestTask runs serially, so the
-		// version reply has been read once the bar urls arrive)
-		SdkServer.replyNext("version", "{\"code\":1,\"version\":\"1\",\"url\":\"http://127.0.0.1:9/old.apk\"}");
+		// with no release nothing follows (RequestTask runs serially, so the version reply has been
+		// read once the bar urls arrive)
+		SdkServer.reset();
 		new com.belnedor.sdk.util.AppChecker(SdkTestSupport.activity).check("1001", "1");
+		center.setBbsUrl(null);
 		center.getbarUrl();
 		await(() -> center.getBbsUrl() != null);
-		assertEquals(1, dm.getRequestCount());
+		assertNotNull(SdkServer.last("version"));
+		assertEquals(1, ((ShadowDownloadManager) Shadow.extract(dm)).getRequestCount());
 	}
 
 	/** The download manager's answers as the download advances (Robolectric's own cursor gives no byte counts). */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** Issue 5: account login, saved accounts, automatic login, the social panel. */
+/** Account login, saved accounts, automatic login, the social panel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 	static final String WELCOME = "欢迎回来,\r\n", PROMPT = "安全提醒", TITLE = "账号登录";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** Issue 7: security prompt, phone binding, real name and password recovery. */
+/** Security prompt, phone binding, real name and password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 	static final String MUST = "根据文化部规避,必须实名认证才能进入游戏,请先实名认证", PHONE = "13800138000";

@@ -104,6 +104,11 @@ public class PayPagesTest {
 		client.shouldOverrideUrlLoading(web, url);
 	}
 
+	/** The pay page's link for this pay type, for order c of 6.0. */
+	void payBy(String type) {
+		link("http://quickpay_" + type + ":paytype=" + type + "&orderid=c&money=6.0");
+	}
+
 	void awaitPaid(String result, String toast) throws Exception {
 		await(() -> !paid.isEmpty());
 		assertEquals(result, paid.remove(0));
@@ -127,35 +132,40 @@ public class PayPagesTest {
 				+ "&charId=b&serverId=a&callbackInfo=d&cporderid=c&coopid=1&sdkversion=4.0",
 				shadowOf(web).getLastLoadedUrl());
 		SdkServer.replyNext("pay_order", "SUCCESS");
-		link("http://quickpay_alipay:type=alipay&order=7");
+		payBy("alipay");
 		awaitPaid("1 c", "支付成功");
-		assertEquals("alipay", SdkServer.last("pay_order").get("type"));
+		assertEquals("alipay", SdkServer.last("pay_order").get("paytype"));
 		assertFalse(p.isShowing());
-		// the stand-in's plain order reply goes to Alipay's PayTask, which is not paid here
-		link("http://quickpay_alipay:type=alipay&order=8");
+		// the server's order text goes to Alipay's PayTask, which is not paid here
+		payBy("alipay");
 		awaitPaid("-1 null", "支付失败");
+		SdkServer.Order o = SdkServer.orders.values().iterator().next();
+		assertEquals("alipay c 6.0 unpaid", o.paytype + " " + o.orderid + " " + o.money + " " + o.state);
 	}
 
 	@Test
 	public void heepayShengpay18zfwxAndCallbackLinks() throws Exception {
+		for (String type : new String[] { "heepaywx", "heepayzfb" }) {
+			pay();
+			payBy(type);
+			Intent i = awaitStarted();
+			assertEquals(HeePayActivity.class.getName(), i.getComponent().getClassName());
+			SdkServer.Order o = SdkServer.orders.get(i.getStringExtra("billno"));
+			assertEquals(type + " c", o.paytype + " " + o.orderid);
+			assertEquals(SdkServer.AGENT_ID + " " + type + " c", String.join(" ", i.getStringExtra("agent_id"),
+					i.getStringExtra("paytype"), i.getStringExtra("cporderid")));
+			assertTrue(i.getStringExtra("token_id").length() > 1);
+		}
+
 		pay();
-		SdkServer.replyNext("pay_order", "{token_id:T1,agent_id:A1,billno:B1,paytype:wx,cporderid:c}");
-		link("http://quickpay_heepaywx:type=heepaywx");
-		Intent i = awaitStarted();
-		assertEquals(HeePayActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("T1 A1 B1 wx c", String.join(" ", i.getStringExtra("token_id"), i.getStringExtra("agent_id"),
-				i.getStringExtra("billno"), i.getStringExtra("paytype"), i.getStringExtra("cporderid")));
-		assertEquals("heepaywx", SdkServer.last("pay_order").get("type"));
-
-		link("http://quickpay_shengpay:type=shengpay");
+		payBy("shengpay");
 		awaitPaid("-1 null", "支付失败");
-		assertEquals("shengpay", SdkServer.last("pay_order").get("type"));
+		assertEquals("shengpay", SdkServer.last("pay_order").get("paytype"));
 
-		SdkServer.replyNext("pay_order", "{\"code\":200,\"url\":\"http://pay.example/wx\"}");
-		link("http://quickpay_18zfwx:type=18zfwx");
-		i = awaitStarted();
+		payBy("18zfwx");
+		Intent i = awaitStarted();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://pay.example/wx", i.getDataString());
+		assertEquals(SdkServer.url() + "/h5pay/" + SdkServer.orders.keySet().toArray()[3], i.getDataString());
 
 		link(API + "&ac=zfb_callback-cporderid-77&out_trade_no=9&result=success");
 		awaitPaid("1 77", "支付成功");
@@ -164,12 +174,12 @@ public class PayPagesTest {
 	@Test
 	public void failedRequestsLogoutBackAndClosedPay() throws Exception {
 		PopupWindow p = pay();
-		// a reply that is no Heepay token, then a request that fails
-		link("http://quickpay_heepayzfb:type=heepayzfb");
+		// Heepay refuses the token, then a request that fails
+		SdkServer.replyNext("pay_order", "{\"token_id\":\"error\"}");
+		payBy("heepayzfb");
 		awaitPaid("-1 null", "支付失败");
-		assertEquals("heepayzfb", SdkServer.last("pay_order").get("type"));
 		System.setProperty("sdk.server", "http://127.0.0.1:1");
-		link("http://quickpay_18zfwx:type=18zfwx");
+		payBy("18zfwx");
 		awaitPaid("-1 null", "支付失败");
 		System.setProperty("sdk.server", SdkServer.url());
 

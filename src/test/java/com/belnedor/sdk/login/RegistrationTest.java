@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** Issue 6: one-key, user name and phone registration from the login popup's links. */
+/** One-key, user name and phone registration from the login popup's links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	static final String CLOSED = "抱歉,您当前版本不支持注册，请安装最新版或联系客服";
