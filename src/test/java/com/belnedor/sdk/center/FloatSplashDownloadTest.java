@@ -155,9 +155,7 @@ public class FloatSplashDownloadTest {
 
 	@Test
 	public void versionCheckDownloadsTheServersNewerReleaseOnceAndInstallsIt() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Downloads dm = new Downloads(app);
-		shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.DOWNLOAD_SERVICE, dm);
+		Downloads dm = Downloads.install();
 		SdkServer.release(2, "newgame");
 		center.onCreate(SdkTestSupport.activity);
 		center.checkLogin();
@@ -166,13 +164,9 @@ public class FloatSplashDownloadTest {
 		SdkServer.Request r = SdkServer.last("version");
 		assertEquals("1001 1 1", r.get("appid") + " " + r.get("coopid") + " " + r.get("version"));
 		assertEquals(1, versionRequests());
-		ShadowDownloadManager.ShadowRequest req = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(0));
-		assertEquals(SdkServer.url() + "/apk/newgame.apk", req.getUri().toString());
-		assertTrue(req.getDestination().toString().endsWith("samplesdkdownload/newgame.apk"));
-		dm.status = DownloadManager.STATUS_SUCCESSFUL;
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SdkServer.url() + "/apk/newgame.apk", dm.request().getUri().toString());
+		assertTrue(dm.request().getDestination().toString().endsWith("samplesdkdownload/newgame.apk"));
+		Intent install = dm.complete();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("samplesdkdownload/newgame.apk"));
 
@@ -196,12 +190,30 @@ public class FloatSplashDownloadTest {
 			super(c);
 		}
 
+		/** A new one as the app's download service. */
+		static Downloads install() {
+			Downloads dm = new Downloads(RuntimeEnvironment.getApplication());
+			shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.DOWNLOAD_SERVICE, dm);
+			return dm;
+		}
+
+		ShadowDownloadManager.ShadowRequest request() {
+			return Shadow.extract(((ShadowDownloadManager) Shadow.extract(this)).getRequest(0));
+		}
+
+		/** Ends the download and returns the activity that its completion starts. */
+		Intent complete() {
+			status = STATUS_SUCCESSFUL;
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, 0L));
+			shadowOf(Looper.getMainLooper()).idle();
+			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+
 		@Override
 		public Cursor query(Query q) {
 			MatrixCursor c = new MatrixCursor(new String[] { COLUMN_BYTES_DOWNLOADED_SO_FAR, COLUMN_TOTAL_SIZE_BYTES,
 					COLUMN_STATUS, COLUMN_LOCAL_URI });
-			ShadowDownloadManager.ShadowRequest r = Shadow.extract(((ShadowDownloadManager) Shadow.extract(this)).getRequest(0));
-			c.addRow(new Object[] { done, total, status, r.getDestination().toString() });
+			c.addRow(new Object[] { done, total, status, request().getDestination().toString() });
 			return c;
 		}
 	}
@@ -209,8 +221,7 @@ public class FloatSplashDownloadTest {
 	@Test
 	public void pageApkLinkDownloadsReportsProgressAndInstalls() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Downloads dm = new Downloads(app);
-		shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.DOWNLOAD_SERVICE, dm);
+		Downloads dm = Downloads.install();
 		center.onCreate(SdkTestSupport.activity);
 		ShadowSettings.setCanDrawOverlays(true);
 		center.showFloatingView();
@@ -221,8 +232,7 @@ public class FloatSplashDownloadTest {
 		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/files/gift.apk");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("开始下载 gift.apk", ShadowToast.getTextOfLatestToast());
-		ShadowDownloadManager.ShadowRequest req = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(0));
-		assertTrue(req.getDestination().toString().endsWith("samplesdkdownload/gift.apk"));
+		assertTrue(dm.request().getDestination().toString().endsWith("samplesdkdownload/gift.apk"));
 
 		dm.total = 200;
 		dm.done = 50;
@@ -236,10 +246,7 @@ public class FloatSplashDownloadTest {
 
 		client.onPageStarted(web, "http://127.0.0.1:9/next", null);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		dm.status = DownloadManager.STATUS_SUCCESSFUL;
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent install = dm.complete();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("samplesdkdownload/gift.apk"));
