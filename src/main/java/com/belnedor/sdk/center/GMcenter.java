@@ -274,6 +274,7 @@ public final class GMcenter implements ResponseCallback {
 						getSessionId(logininfo);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandle.sendEmptyMessage(-1);
 					}
 				}
 			}
@@ -579,7 +580,7 @@ public final class GMcenter implements ResponseCallback {
     public void login(Activity activity, LoginListener loginListener) {
     	
     	if(configInfo.getCloseLogin()==1){
-			ToastUtil.show(mActivity, "抱歉,您当前版本不支持登录，请安装最新版或联系客服");
+			ToastUtil.show(activity, "抱歉,您当前版本不支持登录，请安装最新版或联系客服");
 			return;
 		}
 		SharedPreferences preferences = activity.getSharedPreferences("abc",
@@ -656,7 +657,7 @@ public final class GMcenter implements ResponseCallback {
                     String yyjiaproductid, String yyjiaserverid, String yyjiaserverkey,
                     String yyjiaorderinfo, PayListener listener) {
         if(configInfo.getClosePay()==1){
-			ToastUtil.show(mActivity, "抱歉,您当前版本不支持充值，请安装最新版或联系客服");
+			ToastUtil.show(context, "抱歉,您当前版本不支持充值，请安装最新版或联系客服");
 			return;
 		}
         setPayListeners(listener);
@@ -750,14 +751,17 @@ public final class GMcenter implements ResponseCallback {
 		linear.setLayoutParams(lp1);
 		linear.addView(splashView);
 		if (dialog == null) {
-			dialog = new Dialog(mContext, ResourceUtil.getResourceId(mContext,
+			// Android 8+ refuses toast and phone windows from apps: there the splash is the game activity's own dialog
+			dialog = new Dialog(Build.VERSION.SDK_INT >= 26 ? mCurrentContext : mContext, ResourceUtil.getResourceId(mContext,
 					"style", "game_sdk_plugin_splash"));
 			dialog.setContentView(linear);
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.getWindow().setGravity(Gravity.TOP);
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= 26)
+				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+			else if (Build.VERSION.SDK_INT >= 19)
 				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_TOAST);
 			else

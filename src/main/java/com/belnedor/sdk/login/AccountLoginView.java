@@ -215,7 +215,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					
+					handler.sendEmptyMessage(-1);
 				}
 			}
 			break;

@@ -40,12 +40,12 @@ class GameWebViewClient extends WebViewClient
     int stateIndex = url.indexOf("state=");
     if ((codeIndex != -1) && (stateIndex != -1))
     {
-      String code = url.substring(codeIndex + 5, stateIndex);
+      String code = url.substring(codeIndex + 5).split("&")[0];
       if (!this.client.qqTokenBusy)
       {
         try
         {
-          RequestSender.exchangeOAuthCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), URLEncoder.encode("authorization_code", "UTF-8"), URLEncoder.encode("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0?ac=qqlogin", "UTF-8"), code);
+          RequestSender.exchangeOAuthCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), URLEncoder.encode("authorization_code", "UTF-8"), URLEncoder.encode("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0&ac=qqlogin", "UTF-8"), code);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -99,7 +99,7 @@ class GameWebViewClient extends WebViewClient
     url.indexOf("op=close");
     int logoutIndex = url.indexOf("op=logout");
     url.indexOf("out_trade_no");
-    int apiIndex = url.indexOf("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0");
+    int apiIndex = url.indexOf("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0");
     url.indexOf("_alipay");
     int alipayIndex = url.indexOf("quickpay_alipay");
     int shengpayIndex = url.indexOf("quickpay_shengpay");
@@ -145,7 +145,7 @@ class GameWebViewClient extends WebViewClient
       }
       else
       {
-        String fileName = url.substring(1 + url.lastIndexOf("/"), url.indexOf(".apk")) + ".apk";
+        String fileName = url.substring(1 + url.lastIndexOf("/", url.indexOf(".apk")), url.indexOf(".apk")) + ".apk";
         ToastUtil.show(WebWindow.appContext, "开始下载 " + fileName);
       }
       this.client.hideLoading();
@@ -154,13 +154,13 @@ class GameWebViewClient extends WebViewClient
     {
       if (stateIndex != -1)
       {
-        // QQ login: the code sits between "code=" and "state=".
-        String code = url.substring(5 + codeIndex, stateIndex);
+        // QQ login: the code runs from "code=" to the next "&".
+        String code = url.substring(5 + codeIndex).split("&")[0];
         if (!this.client.qqTokenBusy)
         {
           try
           {
-            RequestSender.exchangeOAuthCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), "authorization_code", URLEncoder.encode("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0?ac=qqlogin", "UTF-8"), code);
+            RequestSender.exchangeOAuthCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), "authorization_code", URLEncoder.encode("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0&ac=qqlogin", "UTF-8"), code);
           }
           catch (UnsupportedEncodingException e)
           {
@@ -175,7 +175,7 @@ class GameWebViewClient extends WebViewClient
         String code = url.substring(codeIndex + 5);
         try
         {
-          RequestSender.exchangeWeiboCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppKey(), "UTF-8"), URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"), URLEncoder.encode("authorization_code", "UTF-8"), "http://api.gamesdk.example/sdkapi.php?sdkversion=4.0", URLEncoder.encode(code, "UTF-8"));
+          RequestSender.exchangeWeiboCode(WebWindow.appContext, this.client, URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppKey(), "UTF-8"), URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"), URLEncoder.encode("authorization_code", "UTF-8"), "https://api.gamesdk.example/sdkapi.php?sdkversion=4.0", URLEncoder.encode(code, "UTF-8"));
         }
         catch (Exception e)
         {

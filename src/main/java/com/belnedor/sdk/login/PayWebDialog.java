@@ -156,6 +156,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(contentView, (int) width, (int) height);
 		}
+		popupWindow.setContentView(contentView);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -329,37 +330,37 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 				"abc", Activity.MODE_PRIVATE);
 		sessionId = sPreferences.getString("sessionid", null);
 
-		String turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0";
+		String turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0";
 		if (pageType.equals("moreapp")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=moreapp";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
 			turl += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
 			turl += "&sdkversion=4.0";
 		} else if (pageType.equals("payorder")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=paylog";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
 			turl += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
 			turl += "&sdkversion=4.0";
 		} else if (pageType.equals("pack")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=pack";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
 			turl += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
 			turl += "&sdkversion=4.0";
 		} else if (pageType.equals("manage")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=manage";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
 			turl += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
 			turl += "&sdkversion=4.0";
 		} else if (pageType.equals("bbs")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=bbs";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
@@ -369,25 +370,25 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			turl = "https://api.weibo.com/oauth2/authorize?client_id="
 					+ GMcenter.getConfigInfo().getSinaAppKey()
 					+ "&response_type=code&redirect_uri="
-					+ "http://api.sdk.example/sdkapi.php?sdkversion=4.0";
+					+ "https://api.gamesdk.example/sdkapi.php?sdkversion=4.0";
 		} else if (pageType.equals("qqlogin")) {
 			turl = "https://graph.qq.com/oauth2.0/authorize?client_id="
 					+ GMcenter.getConfigInfo().getQqAppId()
 					+ "&response_type=code&redirect_uri="
-					+ URLEncoder.encode("http://api.sdk.example/sdkapi.php?sdkversion=4.0"
-							+ "?ac=qqlogin")
+					+ URLEncoder.encode("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0"
+							+ "&ac=qqlogin")
 					+ "&state=1";
 		} else if (pageType.equals("pay")) {
-			turl = "http://api.sdk.example/sdkapi.php?sdkversion=4.0"
+			turl = "https://api.sdk.example/sdkapi.php?sdkversion=4.0"
 					+ "&ac=pay";
 			turl += "&sessionid=" + sessionId;
 			turl += "&appid=" + GMcenter.getConfigInfo().getAppId();
 			turl += "&isuse=" + isUse;
 			turl += "&money=" + money;
-			turl += "&productname=" + productName;
+			turl += "&productname=" + Uri.encode(productName);
 			turl += "&charId=" + charId;
 			turl += "&serverId=" + serverId;
-			turl += "&callbackInfo=" + callbackInfo;
+			turl += "&callbackInfo=" + Uri.encode(callbackInfo);
 			turl += "&cporderid=" + cpOrderId;
 			turl += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
 			turl += "&sdkversion=4.0";
@@ -540,9 +541,6 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			webView.goBack();
 		} else if (popupWindow != null) {
 			popupWindow.dismiss();
-			if (dismissListener != null) {
-				dismissListener.onDismiss();
-			}
 			visible = false;
 		}
 	}
@@ -586,6 +584,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	public void reload() {
+		webView.destroy();
 		webView = new WebView(activity);
 		contentView = createLayout();
 	}

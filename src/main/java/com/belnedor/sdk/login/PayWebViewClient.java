@@ -40,12 +40,12 @@ class PayWebViewClient extends WebViewClient
     int stateIndex = url.indexOf("state=");
     if ((codeIndex != -1) && (stateIndex != -1))
     {
-      String code = url.substring(codeIndex + 5, stateIndex);
+      String code = url.substring(codeIndex + 5).split("&")[0];
       if (!this.dialog.qqTokenPending)
       {
         try
         {
-          RequestSender.exchangeOAuthCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), URLEncoder.encode("authorization_code", "UTF-8"), URLEncoder.encode("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0?ac=qqlogin", "UTF-8"), code);
+          RequestSender.exchangeOAuthCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), URLEncoder.encode("authorization_code", "UTF-8"), URLEncoder.encode("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0&ac=qqlogin", "UTF-8"), code);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -100,7 +100,7 @@ class PayWebViewClient extends WebViewClient
     url.indexOf("op=close");
     int logoutIndex = url.indexOf("op=logout");
     url.indexOf("out_trade_no");
-    int apiIndex = url.indexOf("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0");
+    int apiIndex = url.indexOf("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0");
     url.indexOf("_alipay");
     int alipayIndex = url.indexOf("quickpay_alipay");
     int shengpayIndex = url.indexOf("quickpay_shengpay");
@@ -144,7 +144,7 @@ class PayWebViewClient extends WebViewClient
       }
       else
       {
-        String fileName = url.substring(1 + url.lastIndexOf("/"), url.indexOf(".apk")) + ".apk";
+        String fileName = url.substring(1 + url.lastIndexOf("/", url.indexOf(".apk")), url.indexOf(".apk")) + ".apk";
         ToastUtil.show(PayWebDialog.appContext, "开始下载 " + fileName);
       }
       this.dialog.hideLoading();
@@ -153,13 +153,13 @@ class PayWebViewClient extends WebViewClient
     {
       if (stateIndex != -1)
       {
-        // QQ login: the code sits between "code=" and "state=".
-        String code = url.substring(codeIndex + 5, stateIndex);
+        // QQ login: the code runs from "code=" to the next "&".
+        String code = url.substring(codeIndex + 5).split("&")[0];
         if (!this.dialog.qqTokenPending)
         {
           try
           {
-            RequestSender.exchangeOAuthCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), "authorization_code", URLEncoder.encode("http://api.gamesdk.example/sdkapi.php?sdkversion=4.0?ac=qqlogin", "UTF-8"), code);
+            RequestSender.exchangeOAuthCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"), GMcenter.getConfigInfo().getQqAppKey(), "authorization_code", URLEncoder.encode("https://api.gamesdk.example/sdkapi.php?sdkversion=4.0&ac=qqlogin", "UTF-8"), code);
           }
           catch (UnsupportedEncodingException e)
           {
@@ -174,7 +174,7 @@ class PayWebViewClient extends WebViewClient
         String code = url.substring(codeIndex + 5);
         try
         {
-          RequestSender.exchangeWeiboCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppKey(), "UTF-8"), URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"), URLEncoder.encode("authorization_code", "UTF-8"), "http://api.gamesdk.example/sdkapi.php?sdkversion=4.0", URLEncoder.encode(code, "UTF-8"));
+          RequestSender.exchangeWeiboCode(PayWebDialog.appContext, this.dialog, URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppKey(), "UTF-8"), URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"), URLEncoder.encode("authorization_code", "UTF-8"), "https://api.gamesdk.example/sdkapi.php?sdkversion=4.0", URLEncoder.encode(code, "UTF-8"));
         }
         catch (Exception e)
         {

@@ -228,8 +228,8 @@ public class RegisterDialog implements ResponseCallback {
 		dataUserName.setGravity(Gravity.CENTER_VERTICAL);
 		dataUserName.setPadding((int) (24 * scaleSize), 0, 0, 0);
 		dataUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
-		dataUserName.setTextColor(ResourceUtil.getResourceId(activity, "color",
-		"game_sdk_black"));
+		dataUserName.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color",
+		"game_sdk_black")));
 		dataUserName.setBackgroundResource(ResourceUtil.getResourceId(activity,
 		"drawable", "game_sdk_inputbox"));
 
@@ -284,8 +284,8 @@ public class RegisterDialog implements ResponseCallback {
 		dataUserPassword.setGravity(Gravity.CENTER_VERTICAL);
 		dataUserPassword.setPadding((int) (24 * scaleSize), 0, 0, 0);
 		dataUserPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
-		dataUserPassword.setTextColor(ResourceUtil.getResourceId(activity, "color",
-				"game_sdk_black"));
+		dataUserPassword.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color",
+				"game_sdk_black")));
 		dataUserPassword.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_inputbox"));
 

@@ -185,8 +185,8 @@ public class RegisterDialog2 implements ResponseCallback {
         this.usernameInput.setGravity(16);
         this.usernameInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
         this.usernameInput.setTextSize(0, 26.0F * this.density);
-        this.usernameInput.setTextColor(
-                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+        this.usernameInput.setTextColor(this.activity.getResources().getColor(
+                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.usernameInput.setBackgroundResource(
                 ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         formLayout.addView(this.usernameInput);
@@ -209,8 +209,8 @@ public class RegisterDialog2 implements ResponseCallback {
         this.passwordInput.setGravity(16);
         this.passwordInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
         this.passwordInput.setTextSize(0, 26.0F * this.density);
-        this.passwordInput.setTextColor(
-                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+        this.passwordInput.setTextColor(this.activity.getResources().getColor(
+                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.passwordInput.setBackgroundResource(
                 ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         formLayout.addView(this.passwordInput);
@@ -221,8 +221,8 @@ public class RegisterDialog2 implements ResponseCallback {
         this.confirmInput.setGravity(16);
         this.confirmInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
         this.confirmInput.setTextSize(0, 26.0F * this.density);
-        this.confirmInput.setTextColor(
-                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+        this.confirmInput.setTextColor(this.activity.getResources().getColor(
+                ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.confirmInput.setBackgroundResource(
                 ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         formLayout.addView(this.confirmInput);

@@ -184,7 +184,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.nameInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.nameInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
 		this.nameInput.setTextSize(0,36.0F * this.scale);
-		this.nameInput.setTextColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
+		this.nameInput.setTextColor(this.activity.getResources().getColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
 		this.nameInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
 		this.nameInput.addTextChangedListener(new NameTextWatcher(this));
 		this.nameInput.setSelection(this.nameInput.getText().length());

@@ -131,7 +131,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 	
 	private String buildUrl(){
 			sessionId = appContext.getSharedPreferences("abc", 0).getString("sessionid", null);
-			String url = "http://api.gamesdk.example/sdkapi.php"+"?sdkversion=4.0";			
+			String url = "https://api.gamesdk.example/sdkapi.php"+"?sdkversion=4.0";			
 			if(pageType.equals("moreapp")){
 				url += "&ac=moreapp";				
 			    url += "&sessionid=" + sessionId;
@@ -186,13 +186,13 @@ public class WebWindow implements ShowListener, ResponseCallback{
 			if(pageType.equals("sinalogin")){
 				String appId = GMcenter.getConfigInfo().getSinaClientId();
 				url = "https://api.weibo.com/oauth2/authorize?client_id=" + appId
-						+ "&response_type=code&redirect_uri=http://api.gamesdk.example/sdkapi.php?sdkversion=4.0";
+						+ "&response_type=code&redirect_uri=https://api.gamesdk.example/sdkapi.php?sdkversion=4.0";
 				return url;
 			}
 			
 			if(pageType.equals("qqlogin")){
 				String appId = GMcenter.getConfigInfo().getQqClientId();
-				String targetUrl = "http://api.gamesdk.example/sdkapi.php"+"?sdkversion=4.0"+"?ac=qqlogin";
+				String targetUrl = "https://api.gamesdk.example/sdkapi.php"+"?sdkversion=4.0"+"&ac=qqlogin";
 				targetUrl = URLEncoder.encode(targetUrl);
 				url = "https://graph.qq.com/oauth2.0/authorize?"+
 						"client_id="+appId+
@@ -208,10 +208,10 @@ public class WebWindow implements ShowListener, ResponseCallback{
 			    url += "&appid="+appId;
 				url += "&isuse="+useFlag;    //useflag
 				url += "&money="+money;   //rmb
-				url += "&productname="+productName;//product
+				url += "&productname="+Uri.encode(productName);//product
 				url += "&charId="+charId;     //gamerole
 				url += "&serverId="+serverId;   //server
-				url += "&callbackInfo="+callbackInfo;
+				url += "&callbackInfo="+Uri.encode(callbackInfo);
 				url += "&cporderid="+cpOrderId;  
 				String coopId = GMcenter.getConfigInfo().getCoopId();
 				url += "&coopid="+coopId;	
@@ -323,6 +323,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(contentView, screenWidth, screenHeight);
 		}
+		popupWindow.setContentView(contentView);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -441,6 +442,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 	}
 		
 	public void resetView(){
+		webview.destroy();
 		webview = new WebView(appContext);
 		contentView = buildView();
 	}

@@ -36,7 +36,7 @@ public class AppChecker implements ResponseCallback {
 					&& url.indexOf(".apk") != -1) {
 				if (DownloadHelper.getInstance(activity.getApplicationContext()).download(url) != -1) {
 					ToastUtil.show(activity, "开始下载 "
-							+ url.substring(url.lastIndexOf("/") + 1, url.indexOf(".apk")) + ".apk");
+							+ url.substring(url.lastIndexOf("/", url.indexOf(".apk")) + 1, url.indexOf(".apk")) + ".apk");
 				}
 			}
 		} catch (Exception e) {

@@ -33,5 +33,6 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 		if (helper.listener != null) {
 			helper.listener.onFinish();
 		}
+		helper.release(id);
 	}
 }

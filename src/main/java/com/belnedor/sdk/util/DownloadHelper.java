@@ -51,6 +51,18 @@ public final class DownloadHelper {
         context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
+    // once its download has ended the helper lets go of the context; the next getInstance registers anew
+    final void release(long id) {
+        if (id != downloadId) {
+            return;
+        }
+        context.getContentResolver().unregisterContentObserver(observer);
+        context.unregisterReceiver(completeReceiver);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     final void installApk(String uriString) {
         String path = uriString.substring(uriString.indexOf("///") + 2);
 
@@ -95,7 +107,7 @@ public final class DownloadHelper {
         if (SdkVersion.GetSdkVersion(context) >= 11) {
 
             try {
-                String fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf(".apk")) + ".apk";
+                String fileName = url.substring(url.lastIndexOf("/", url.indexOf(".apk")) + 1, url.indexOf(".apk")) + ".apk";
                 createParentDirs(baseDirPath + Environment.DIRECTORY_DOWNLOADS + "/samplesdkdownload/" + fileName);
                 DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url));
                 // a public dir must be a standard one (Android 10+): samplesdkdownload goes under Download
@@ -110,6 +122,7 @@ public final class DownloadHelper {
                 downloadId = downloadManager.enqueue(req);
             } catch (Exception e) {
                 Utils.E("download apk Exception:" + e.toString());
+                downloadId = -1;
             }
         } else {
             ToastUtil.showToast(context, "你的系统版本低于Android 3.0 不能下载！");
@@ -123,7 +136,7 @@ public final class DownloadHelper {
     public void updateProgress() {
         int[] query = queryStatus(downloadId);
 
-        int progress = (int) ((float) query[0] / query[1] * 100.0f);
+        int progress = query[1] > 0 ? (int) ((float) query[0] / query[1] * 100.0f) : 0;
         progressHandler.sendMessage(progressHandler.obtainMessage(0, query[0], query[1], progress));
     }
 

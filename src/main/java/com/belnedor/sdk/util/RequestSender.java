@@ -10,38 +10,38 @@ import java.util.HashMap;
 public class RequestSender {
 	// Request URLs, indexed by task code
 	static final String[] endpointUrls = new String[] {
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.weibo.com/oauth2/access_token",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "https://graph.qq.com/oauth2.0/token",
-			"https://graph.qq.com/oauth2.0/me", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",
-			"http://api.sample.example/sdkapi.php?sdkversion=4.0", "http://api.sample.example/sdkapi.php?sdkversion=4.0",};
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.weibo.com/oauth2/access_token",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://graph.qq.com/oauth2.0/token",
+			"https://graph.qq.com/oauth2.0/me", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",
+			"https://api.sample.example/sdkapi.php?sdkversion=4.0", "https://api.sample.example/sdkapi.php?sdkversion=4.0",};
 
 	static final int[] primaryTaskCodes = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
 			23, 33};
@@ -268,7 +268,7 @@ public class RequestSender {
 	public static void sendAccessToken(Context context, ResponseCallback responseCallback,
 			String access_token) {
 		HashMap actionParamMap = new HashMap(2);
-		actionParamMap.put("access_token=", access_token);
+		actionParamMap.put("access_token", access_token);
 		new RequestTask(context, 32, responseCallback, actionParamMap).execute(new Void[0]);
 	}
 

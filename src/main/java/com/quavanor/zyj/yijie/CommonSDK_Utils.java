@@ -132,13 +132,17 @@ public class CommonSDK_Utils {
 	public static void Pay(final String orderId, final float payAmount, final String goodsName,
 			final String goodsDesc) {
 		Log.d(TAG, TAG + "Pay");
-		// The posted runnable reads these statics rather than the arguments. A second Pay before
-		// the first runs replaces the values for both.
-		CommonSDK_Utils.orderId = orderId;
-		CommonSDK_Utils.goodsName = goodsName;
-		CommonSDK_Utils.goodsDesc = goodsDesc;
-		CommonSDK_Utils.payAmount = payAmount;
-		mainHandler.post(sendRun2);
+		// Each posted runnable sets the statics from its own arguments right before Pay2 reads them,
+		// so a second Pay before the first runs keeps both orders apart.
+		mainHandler.post(new Runnable() {
+			public void run() {
+				CommonSDK_Utils.orderId = orderId;
+				CommonSDK_Utils.goodsName = goodsName;
+				CommonSDK_Utils.goodsDesc = goodsDesc;
+				CommonSDK_Utils.payAmount = payAmount;
+				sendRun2.run();
+			}
+		});
 	}
 	
 	public static boolean isNewRole = false;
@@ -400,7 +404,7 @@ public class CommonSDK_Utils {
 	public static void Pay2() {
 		Log.d(TAG, TAG + TAG + "sendRun2" + " paymount" + payAmount + " orderid:" + orderId +" goodsName:"+goodsName +" goodsDesc:"+goodsDesc);
 		// 面额,单位：分
-		SFOnlineHelper.pay(ACTIVITY, (int) payAmount * 100, goodsName, 1, orderId,
+		SFOnlineHelper.pay(ACTIVITY, Math.round(payAmount * 100), goodsName, 1, orderId,
 				callbackUrl, new SFOnlinePayResultListener() {
 					public void onFailed(String message) {
 						Log.d(TAG, TAG + "Pay onFailed:" + message);

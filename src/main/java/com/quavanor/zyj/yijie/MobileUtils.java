@@ -129,9 +129,9 @@ public class MobileUtils {
 	public static void setStringToPasteBoard(String str) {
 		Log.d("setStringToPasteBoard", "= "+str);
     	 final Context ctx = ZuoYaoJi.getContext();
-    	 // Must run on a thread that has no Looper yet. Looper.prepare throws if one is already
-    	 // attached.
-    	 Looper.prepare();
+    	 // Prepares a Looper only on a thread that has none yet; Looper.prepare throws if one is
+    	 // already attached.
+    	 if (Looper.myLooper() == null) Looper.prepare();
          ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
          clipboard.setText(str);
     }

@@ -134,6 +134,7 @@ public class FloatSplashDownloadTest {
 	public void splashClosesOneSecondAfterCloseSplash() throws Exception {
 		center.showSplash();
 		assertTrue(center.dialog.isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, center.dialog.getWindow().getAttributes().type);
 		ImageView splash = all(center.dialog.getWindow().getDecorView(), ImageView.class).get(0);
 		assertEquals(ResourceUtil.getResourceId(SdkTestSupport.activity, "drawable", "belnedor_splash"),
 				shadowOf(splash.getBackground()).getCreatedFromResId());
@@ -169,6 +170,10 @@ public class FloatSplashDownloadTest {
 		Intent install = dm.complete();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("samplesdkdownload/newgame.apk"));
+		// the ended download lets go of its observer and receiver
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads")).isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
 
 		// with no release nothing follows (RequestTask runs serially, so the version reply has been
 		// read once the bar urls arrive)
@@ -233,6 +238,8 @@ public class FloatSplashDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("开始下载 gift.apk", ShadowToast.getTextOfLatestToast());
 		assertTrue(dm.request().getDestination().toString().endsWith("samplesdkdownload/gift.apk"));
+		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/files/gift.apk?from=a/b");
+		assertEquals("开始下载 gift.apk", ShadowToast.getTextOfLatestToast());
 
 		dm.total = 200;
 		dm.done = 50;

@@ -139,6 +139,7 @@ public class AccountSecurityTest {
 
 		find(prompt, "实名认证").performClick();
 		PopupWindow real = win();
+		assertEquals(android.graphics.Color.BLACK, inputs(real.getContentView()).get(0).getCurrentTextColor());
 		assertEquals("实名认证成功", tap(real, "实名认证", "张三", "11010519491231002X"));
 		assertEquals("11010519491231002X", SdkServer.last("shiming").get("idcard"));
 		assertEquals(1, GMcenter.getConfigInfo().getRealNameState());

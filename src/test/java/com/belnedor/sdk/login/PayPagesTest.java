@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPagesTest {
-	static final String API = "http://api.gamesdk.example/sdkapi.php?sdkversion=4.0";
+	static final String API = "https://api.gamesdk.example/sdkapi.php?sdkversion=4.0";
 	GMcenter center;
 	Activity act;
 	SharedPreferences abc;
@@ -141,6 +142,11 @@ public class PayPagesTest {
 		awaitPaid("-1 null", "支付失败");
 		SdkServer.Order o = SdkServer.orders.values().iterator().next();
 		assertEquals("alipay c 6.0 unpaid", o.paytype + " " + o.orderid + " " + o.money + " " + o.state);
+		// product name and callback info keep their spaces, '&' and Chinese text
+		center.pay(act, 6.0f, "金币 1&2", "a", "b", "c", "k=v&w", null);
+		page();
+		Uri u = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertEquals("金币 1&2 k=v&w", u.getQueryParameter("productname") + " " + u.getQueryParameter("callbackInfo"));
 	}
 
 	@Test
@@ -233,7 +239,8 @@ public class PayPagesTest {
 
 	@Test
 	public void webPagesOpenOnTheirUrlsGoBackAndClose() throws Exception {
-		Opener[] openers = { (t, l) -> WebWindow.create(act).open(t, l), (t, l) -> PayWebDialog.create(act).show(t, l) };
+		// one window and one dialog each open all the pages in turn
+		Opener[] openers = { WebWindow.create(act)::open, PayWebDialog.create(act)::show };
 		String sid = abc.getString("sessionid", null);
 		String[] pages = { "moreapp", "更多游戏", "moreapp", "payorder", "充值查询", "paylog", "bbs", "游戏社区", "bbs",
 				"pack", "游戏礼包", "pack", "manage", "账户中心", "manage" };
@@ -242,7 +249,8 @@ public class PayPagesTest {
 				o.open(pages[k], null);
 				PopupWindow p = page();
 				assertEquals(pages[k + 1], title(p));
-				assertTrue(pages[k], shadowOf(web).getLastLoadedUrl().endsWith("?sdkversion=4.0&ac=" + pages[k + 2]
+				String url = shadowOf(web).getLastLoadedUrl();
+				assertTrue(url, url.startsWith("https://") && url.endsWith("?sdkversion=4.0&ac=" + pages[k + 2]
 						+ "&sessionid=" + sid + "&appid=1001&coopid=1&sdkversion=4.0"));
 			}
 		Class<?>[][] buttons = { { BackClickListener.class, GameClickListener.class },
@@ -284,14 +292,22 @@ public class PayPagesTest {
 		PopupWindow p = webLogin(QqLoginClickListener.class);
 		assertEquals("QQ登录", title(p));
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://graph.qq.com/oauth2.0/authorize?client_id=100000001&"));
-		link(API + "?ac=qqlogin&code=QC1&state=1");
+		String redirect = API + "&ac=qqlogin";
+		assertEquals(redirect, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri"));
+		link(redirect + "&code=QC1&state=1");
 		await(() -> login != null);
 		assertEquals("1", login);
-		assertEquals("QC1", SdkServer.last("/oauth2.0/token").get("code"));
+		assertEquals("QC1 " + redirect, SdkServer.last("/oauth2.0/token").get("code") + " "
+				+ SdkServer.last("/oauth2.0/token").get("redirect_uri"));
 		assertNotNull(SdkServer.last("/oauth2.0/me"));
 		assertTrue(SdkServer.last("qqlogin").get("username").startsWith("qq_"));
 		assertEquals("3", abc.getString("logintype", null));
 		assertFalse(p.isShowing());
+		// the provider may put state before code
+		login = null;
+		link(redirect + "&state=1&code=QC2");
+		await(() -> login != null);
+		assertEquals("QC2", SdkServer.last("/oauth2.0/token").get("code"));
 
 		p = webLogin(SinaLoginClickListener.class);
 		assertEquals("微博登录", title(p));
@@ -302,5 +318,15 @@ public class PayPagesTest {
 		assertEquals("WC1", SdkServer.last("/oauth2/access_token").get("code"));
 		assertTrue(SdkServer.last("sinalogin").get("username").startsWith("sina_5000"));
 		assertEquals("2", abc.getString("logintype", null));
+
+		// the dialog's QQ page gives the same redirect address as its token request
+		PayWebDialog.create(act).show("qqlogin", null);
+		page();
+		assertEquals(redirect, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri"));
+		login = null;
+		link(redirect + "&state=1&code=QC3");
+		await(() -> login != null);
+		assertEquals("QC3 " + redirect, SdkServer.last("/oauth2.0/token").get("code") + " "
+				+ SdkServer.last("/oauth2.0/token").get("redirect_uri"));
 	}
 }

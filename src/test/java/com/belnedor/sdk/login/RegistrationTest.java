@@ -126,6 +126,8 @@ public class RegistrationTest {
 		View reg = openFromLogin("一键注册");
 		find(reg, "一键注册");
 		List<EditText> in = inputs(reg);
+		for (EditText e : in)
+			assertEquals(android.graphics.Color.BLACK, e.getCurrentTextColor());
 		String name = in.get(0).getText().toString();
 		assertTrue(name, name.startsWith("YY"));
 		assertEquals("注册成功", fill(find(reg, "注册"), in, name, "secret12"));

@@ -41,6 +41,8 @@ public class RequestSenderTest {
 	@Test
 	public void everyCallReachesItsEndpointAndReturnsTheReply() throws Exception {
 		init();
+		for (String u : RequestSender.endpointUrls)
+			assertTrue(u, u.startsWith("https://"));
 		android.content.Context c = activity;
 		check(0, "getloginkey", "coopid", "7", () -> RequestSender.getLoginKeyWithCoop(c, cb, "t", "1001", "7"));
 		check(0, "getloginkey", "isright", "true", () -> RequestSender.getLoginKeyRight(c, cb, "t", true));
@@ -72,7 +74,7 @@ public class RequestSenderTest {
 		check(30, "getyue", "sessionid", "S1", () -> RequestSender.getBalance(c, cb, "1001", "S1"));
 		check(31, "/oauth2.0/token", "code", "qc",
 				() -> RequestSender.exchangeOAuthCode(c, cb, "id", "sec", "authorization_code", "r", "qc"));
-		check(32, "/oauth2.0/me", "access_token", "=tk", () -> RequestSender.sendAccessToken(c, cb, "tk"));
+		check(32, "/oauth2.0/me", "access_token", "tk", () -> RequestSender.sendAccessToken(c, cb, "tk"));
 		check(33, "shiming", "username", "u1", () -> RequestSender.postOrderParams(c, cb, p("shiming")));
 	}
 

@@ -133,6 +133,9 @@ public class GameShellTest {
 		idle();
 		assertEquals(List.of("pay 600 name 1 order1 " + CommonSDK_Utils.callbackUrl), SFOnlineHelper.calls);
 		assertEquals("local uiqueue=require'uiqueue';uiqueue.setresponsetoui({type=116,cancel = true});", lastLua());
+		CommonSDK_Utils.Pay("order2", 6.5f, "name", "desc");
+		idle();
+		assertEquals("pay 650 name 1 order2 " + CommonSDK_Utils.callbackUrl, SFOnlineHelper.calls.get(1));
 	}
 
 	@Test
@@ -214,5 +217,7 @@ public class GameShellTest {
 		lua.join();
 		ClipboardManager cb = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("code-42", cb.getText().toString());
+		MobileUtils.setStringToPasteBoard("code-43");
+		assertEquals("code-43", cb.getText().toString());
 	}
 }
