@@ -166,21 +166,21 @@ public class CommonSDK_Utils {
 			// The createrole path leaves submited false, so the following call still reports
 			// "enterServer".
 			isNewRole = false;
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject roleData = new JSONObject();
 			try {
-				localJSONObject.put("roleId", roleId);
-				localJSONObject.put("roleName", roleName);
-				localJSONObject.put("roleLevel", roleLevel);
-				localJSONObject.put("zoneId", zoneId+"");
-				localJSONObject.put("zoneName", zoneName);
-				localJSONObject.put("balance", roleCoin);
-				localJSONObject.put("vip", vipLevel);
-				localJSONObject.put("partyName","无帮派");
+				roleData.put("roleId", roleId);
+				roleData.put("roleName", roleName);
+				roleData.put("roleLevel", roleLevel);
+				roleData.put("zoneId", zoneId+"");
+				roleData.put("zoneName", zoneName);
+				roleData.put("balance", roleCoin);
+				roleData.put("vip", vipLevel);
+				roleData.put("partyName","无帮派");
 				// Creation time and level-change time are both the current epoch milliseconds.
 				String timestamp = String.valueOf(new Date(System.currentTimeMillis()).getTime());
-				localJSONObject.put("roleCTime", timestamp);
-				localJSONObject.put("roleLevelMTime", timestamp);
-				SFOnlineHelper.setData(ACTIVITY, "createrole", localJSONObject); 
+				roleData.put("roleCTime", timestamp);
+				roleData.put("roleLevelMTime", timestamp);
+				SFOnlineHelper.setData(ACTIVITY, "createrole", roleData); 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -190,20 +190,20 @@ public class CommonSDK_Utils {
 					zoneId+"", zoneName);
 			submited = true;
 			
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject roleData = new JSONObject();
 			try {
-				localJSONObject.put("roleId", roleId);
-				localJSONObject.put("roleName", roleName);
-				localJSONObject.put("roleLevel", roleLevel);
-				localJSONObject.put("zoneId", zoneId+"");
-				localJSONObject.put("zoneName", zoneName);
-				localJSONObject.put("balance", roleCoin);
-				localJSONObject.put("vip", vipLevel);
-				localJSONObject.put("partyName","无帮派");
+				roleData.put("roleId", roleId);
+				roleData.put("roleName", roleName);
+				roleData.put("roleLevel", roleLevel);
+				roleData.put("zoneId", zoneId+"");
+				roleData.put("zoneName", zoneName);
+				roleData.put("balance", roleCoin);
+				roleData.put("vip", vipLevel);
+				roleData.put("partyName","无帮派");
 				String timestamp = String.valueOf(new Date(System.currentTimeMillis()).getTime());
-				localJSONObject.put("roleCTime", timestamp);
-				localJSONObject.put("roleLevelMTime", timestamp);
-				SFOnlineHelper.setData(ACTIVITY, "enterServer", localJSONObject); 
+				roleData.put("roleCTime", timestamp);
+				roleData.put("roleLevelMTime", timestamp);
+				SFOnlineHelper.setData(ACTIVITY, "enterServer", roleData); 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -213,20 +213,20 @@ public class CommonSDK_Utils {
 				Log.d(TAG, TAG + "UserInformation--------first submited success"); 
 				submited = true;
 				
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject roleData = new JSONObject();
 				try {
-					localJSONObject.put("roleId", roleId);
-					localJSONObject.put("roleName", roleName);
-					localJSONObject.put("roleLevel", roleLevel);
-					localJSONObject.put("zoneId", zoneId+"");
-					localJSONObject.put("zoneName", zoneName);
-					localJSONObject.put("balance", roleCoin);
-					localJSONObject.put("vip", vipLevel);
-					localJSONObject.put("partyName","无帮派");
+					roleData.put("roleId", roleId);
+					roleData.put("roleName", roleName);
+					roleData.put("roleLevel", roleLevel);
+					roleData.put("zoneId", zoneId+"");
+					roleData.put("zoneName", zoneName);
+					roleData.put("balance", roleCoin);
+					roleData.put("vip", vipLevel);
+					roleData.put("partyName","无帮派");
 					String timestamp = String.valueOf(new Date(System.currentTimeMillis()).getTime());
-					localJSONObject.put("roleCTime", timestamp);
-					localJSONObject.put("roleLevelMTime", timestamp);
-					SFOnlineHelper.setData(ACTIVITY, "levelup", localJSONObject); 
+					roleData.put("roleCTime", timestamp);
+					roleData.put("roleLevelMTime", timestamp);
+					SFOnlineHelper.setData(ACTIVITY, "levelup", roleData); 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} 
@@ -247,21 +247,21 @@ public class CommonSDK_Utils {
 			public void onNoExiterProvide() {
 				// 游戏自行处理退出的方式
 				// 如果指定渠道不允许SDK层弹出退出对话框，则在此处回调
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(ACTIVITY);
-				localBuilder.setTitle("提示：").setMessage("确定退出游戏吗?");
-				localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(ACTIVITY);
+				builder.setTitle("提示：").setMessage("确定退出游戏吗?");
+				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ACTIVITY.finish();
 					}
 				});
-				localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancelling keeps the game running and restores the system UI hidden
 						// before the dialog.
 						Cocos2dxActivity.setSystemUI();
 					}
 				});
-				localBuilder.create().show();
+				builder.create().show();
 			}
 			
 			@Override
