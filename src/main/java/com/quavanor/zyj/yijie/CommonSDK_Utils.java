@@ -110,11 +110,11 @@ public class CommonSDK_Utils {
 		Cocos2dxActivity.setSystemUI();
 		// The token goes inside a double-quoted Lua string literal below. Quotes become '@' and
 		// backslashes become '+' so the literal cannot be closed or escaped early.
-		String uuid = token.replace('"', '@');
+		String escapedToken = token.replace('"', '@');
 		Log.d(TAG, TAG + "loginCB" + " @uid");
-		uuid = uuid.replace('\\', '+');
+		escapedToken = escapedToken.replace('\\', '+');
 		Log.d(TAG, TAG + "loginCB" + " \\uid");
-		AndroidUtils.excuteLuaCode(String.format("local uc=require'AndroidSDK_common';uc:YIJIELoginCB(\"%s\",\"%s\",\"%s\",\"%s\");",channelId,uuid,channelUserId,Build.VERSION.RELEASE));
+		AndroidUtils.excuteLuaCode(String.format("local uc=require'AndroidSDK_common';uc:YIJIELoginCB(\"%s\",\"%s\",\"%s\",\"%s\");",channelId,escapedToken,channelUserId,Build.VERSION.RELEASE));
 		Log.d(TAG, TAG + "loginCB" + " uuid");
 	}
 
