@@ -102,17 +102,16 @@ public class MobileUtils {
 	public static String getTotalMemory(){
 		long total = 0;
 		try{
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String str1 = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+			String firstLine = reader.readLine();
 			// The first meminfo line reads like "MemTotal:  2048000 kB". Splitting on whitespace
 			// puts the number, in kB, at index 1.
-			String[] arrayOfString = str1.split("\\s+");
-			for(String num : arrayOfString){
-				Log.i(str1, num+"\t");
+			String[] fields = firstLine.split("\\s+");
+			for(String num : fields){
+				Log.i(firstLine, num+"\t");
 			}
-			total = Integer.valueOf(arrayOfString[1]).intValue();
-			localBufferedReader.close();
+			total = Integer.valueOf(fields[1]).intValue();
+			reader.close();
 			}catch(IOException e){
 			
 		}
