@@ -36,9 +36,9 @@ class CenterHandler extends Handler{
 			break;
 		case 1:// 登录成功
 			if (center.ISNOTIPS == null) {
-				int bbs=GMcenter.configInfo.getGuestFlag();
-				int thirdstatus= GMcenter. configInfo.getUnbindFlag();
-				if(bbs==0 || (thirdstatus==0 && GMcenter.configInfo.getPromptLevel()>1))
+				int guestFlag=GMcenter.configInfo.getGuestFlag();
+				int unbindFlag= GMcenter. configInfo.getUnbindFlag();
+				if(guestFlag==0 || (unbindFlag==0 && GMcenter.configInfo.getPromptLevel()>1))
 					new AccountSecurityDialog(
 							center. mActivity);
 			} else {
