@@ -50,15 +50,15 @@ public class RequestSender {
 
 	static final int[] extraTaskCodes = new int[] {0, 23};
 
-	public static void bindAccount(Context c, ResponseCallback ca, GMcenter info, String access_token,
-			String openid, String type) {
+	public static void bindAccount(Context c, ResponseCallback ca, GMcenter center, String code,
+			String phone, String countryCode) {
 		HashMap params = new HashMap(8);
 		params.put("ac", "bindaccount");
-		params.put("username", info.getUsername());
-		params.put("code", access_token);
-		params.put("email", openid);
-		params.put("countryCode", type);
-		params.put("sessionid", info.getSid());
+		params.put("username", center.getUsername());
+		params.put("code", code);
+		params.put("email", phone);
+		params.put("countryCode", countryCode);
+		params.put("sessionid", center.getSid());
 		params.put("appid", GMcenter.getConfigInfo().getAppId() + "");
 		params.put("type", "2");
 
@@ -88,15 +88,15 @@ public class RequestSender {
 	}
 
 	public static void getLoginKey(Context context, ResponseCallback responseCallback, String accessToken,
-			String loginWay) {
+			String params) {
 
 		HashMap actionParamMap = new HashMap(4);
 		actionParamMap.put("ac", "getloginkey");
 		if (accessToken != null && !accessToken.equals("")) {
 			actionParamMap.put("uid", accessToken);
 		}
-		if (loginWay != null && !loginWay.equals("")) {
-			actionParamMap.put("params", loginWay);
+		if (params != null && !params.equals("")) {
+			actionParamMap.put("params", params);
 		}
 		actionParamMap.put("sdkversion", "4.0");
 		new RequestTask(context, 23, responseCallback, actionParamMap).execute(new Void[0]);
@@ -121,14 +121,14 @@ public class RequestSender {
 		new RequestTask(context, 0, responseCallback, actionParamMap).execute(new Void[0]);
 	}
 
-	public static void checkCode(Context context, ResponseCallback responseCallback, String accessToken,
-			String openid, String type, String countryCode) {
+	public static void checkCode(Context context, ResponseCallback responseCallback, String phone,
+			String username, String type, String countryCode) {
 		HashMap actionParamMap = new HashMap(4);
 		actionParamMap.put("ac", "checkcode");
-		actionParamMap.put("email", accessToken);
+		actionParamMap.put("email", phone);
 		actionParamMap.put("countryCode", countryCode);
-		if (openid != null && !openid.equals("")) {
-			actionParamMap.put("username", openid);
+		if (username != null && !username.equals("")) {
+			actionParamMap.put("username", username);
 		}
 
 		if (type != null && !type.equals("")) {
@@ -163,10 +163,10 @@ public class RequestSender {
 		new RequestTask(context, 0, responseCallback, actionParamMap).execute(new Void[0]);
 	}
 
-	public static void logout(Context context, ResponseCallback responseCallback, String access_token) {
+	public static void logout(Context context, ResponseCallback responseCallback, String username) {
 		HashMap actionParamMap = new HashMap(2);
 		actionParamMap.put("ac", "logout");
-		actionParamMap.put("username", access_token);
+		actionParamMap.put("username", username);
 
 		new RequestTask(context, 4, responseCallback, actionParamMap).execute(new Void[0]);
 	}
