@@ -752,16 +752,16 @@ public final class GMcenter implements ResponseCallback {
 		linear.addView(splashView);
 		if (dialog == null) {
 			// Android 8+ refuses toast and phone windows from apps: there the splash is the game activity's own dialog
-			dialog = new Dialog(Build.VERSION.SDK_INT >= 26 ? mCurrentContext : mContext, ResourceUtil.getResourceId(mContext,
+			dialog = new Dialog(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? mCurrentContext : mContext, ResourceUtil.getResourceId(mContext,
 					"style", "game_sdk_plugin_splash"));
 			dialog.setContentView(linear);
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.getWindow().setGravity(Gravity.TOP);
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
-			else if (Build.VERSION.SDK_INT >= 19)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_TOAST);
 			else

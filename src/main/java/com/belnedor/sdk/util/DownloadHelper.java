@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 
@@ -104,7 +105,7 @@ public final class DownloadHelper {
     }
 
     public long download(String url) {
-        if (SdkVersion.GetSdkVersion(context) >= 11) {
+        if (SdkVersion.GetSdkVersion(context) >= Build.VERSION_CODES.HONEYCOMB) {
 
             try {
                 String fileName = url.substring(url.lastIndexOf("/", url.indexOf(".apk")) + 1, url.indexOf(".apk")) + ".apk";

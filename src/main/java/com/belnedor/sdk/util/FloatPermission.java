@@ -13,7 +13,7 @@ import android.provider.Settings;
 public class FloatPermission {
 
 	public static boolean isGranted(Context context) {
-		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
 	}
 
 	public static void request(Activity activity) {
