@@ -68,10 +68,10 @@ public final class GMcenter implements ResponseCallback {
     private int uid;
     private String loginType;
     private int isLogin;
-    private RoleInfo proleInfo;
-    private int ischeck = 0;
+    private RoleInfo roleInfo;
+    private int appChecked = 0;
     private String username = null;
-    private String username1 = null;
+    private String savedUsername = null;
     private String password;
     String ISNOTIPS;
     Dialog dialog = null;
@@ -171,10 +171,9 @@ public final class GMcenter implements ResponseCallback {
     	  
     	  }
     	}
-      String[] channerStrings = channel.split("_");
-      if(channerStrings == null || channerStrings.length < 2)return "";
-      String channelString = channel.substring(channerStrings[0].length()+1);
-      return channelString;
+      String[] parts = channel.split("_");
+      if(parts == null || parts.length < 2)return "";
+      return channel.substring(parts[0].length()+1);
       
     }
     
@@ -222,9 +221,9 @@ public final class GMcenter implements ResponseCallback {
 	private void startService() {
 		if (mFloatViewService == null) {
 			try {
-				Intent i1 = new Intent(mContext, FloatViewService.class);
-				mContext.startService(i1);
-				mContext.bindService(i1, mServiceConnection,
+				Intent intent = new Intent(mContext, FloatViewService.class);
+				mContext.startService(intent);
+				mContext.bindService(intent, mServiceConnection,
 						Context.BIND_AUTO_CREATE);
 				isconnectionservice=1;
 			} catch (Exception e) {
@@ -415,7 +414,7 @@ public final class GMcenter implements ResponseCallback {
 	}
 
 	public void checkLogin() {
-		if (ischeck == 0 && mActivity != null) {
+		if (appChecked == 0 && mActivity != null) {
 			AppChecker check = new AppChecker(
 					mActivity);
 			try {
@@ -423,7 +422,7 @@ public final class GMcenter implements ResponseCallback {
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			ischeck = 1;
+			appChecked = 1;
 		}
 		if(configInfo.getCloseLogin()==1){
 			ToastUtil.show(mActivity, "抱歉,您当前版本不支持登录，请安装最新版或联系客服");
@@ -433,23 +432,23 @@ public final class GMcenter implements ResponseCallback {
 				Activity.MODE_PRIVATE);
 		String sessionId = preferences.getString("sessionid", null);
 		loginType = preferences.getString("logintype", null);
-		username1 = preferences.getString("u", null);
+		savedUsername = preferences.getString("u", null);
 		password = preferences.getString("p", null);
-		SharedPreferences preferences2 = mContext.getSharedPreferences("notips",
+		SharedPreferences noTipsPreferences = mContext.getSharedPreferences("notips",
 				Activity.MODE_PRIVATE);
-		ISNOTIPS = preferences2.getString("notips", null);
+		ISNOTIPS = noTipsPreferences.getString("notips", null);
 		if (loginType == null)
 			loginType = "1";
 		String info = "";
-		if (loginType.equals("2") && username1.startsWith("sina_")) {
+		if (loginType.equals("2") && savedUsername.startsWith("sina_")) {
 			info = URLEncoder.encode(Utils.toEncode(Utils.getJsonInfo(
-					"sinalogin", mContext, username1, password, configInfo)));
-		} else if (loginType.equals("3") && username1.startsWith("qq_")) {
+					"sinalogin", mContext, savedUsername, password, configInfo)));
+		} else if (loginType.equals("3") && savedUsername.startsWith("qq_")) {
 			info = URLEncoder.encode(Utils.toEncode(Utils.getJsonInfo("qqlogin",
-					mContext, username1, password, configInfo)));
+					mContext, savedUsername, password, configInfo)));
 		} else {
 			info = URLEncoder.encode(Utils.toEncode(Utils.getJsonInfo("login",
-					mContext, username1, password, configInfo)));
+					mContext, savedUsername, password, configInfo)));
 		}
 		if (sessionId != null) {
 			if (!isDoLogin) {
@@ -585,13 +584,13 @@ public final class GMcenter implements ResponseCallback {
 		}
 		SharedPreferences preferences = activity.getSharedPreferences("abc",
 				Activity.MODE_PRIVATE);
-		username1 = preferences.getString("u", null);
+		savedUsername = preferences.getString("u", null);
 		password = preferences.getString("p", null);
-		SharedPreferences preferences2 = activity.getSharedPreferences(
+		SharedPreferences noTipsPreferences = activity.getSharedPreferences(
 				"notips", Activity.MODE_PRIVATE);
-		ISNOTIPS = preferences2.getString("notips", null);
+		ISNOTIPS = noTipsPreferences.getString("notips", null);
 		setUsername(null);
-        new AccountLoginView(activity, true, username1, password, loginListener,configInfo);
+        new AccountLoginView(activity, true, savedUsername, password, loginListener,configInfo);
         
 	}
 
@@ -620,14 +619,14 @@ public final class GMcenter implements ResponseCallback {
 		if (activity != null) {
 			mActivity = activity;
 		}
-		if (ischeck == 0 && mActivity != null) {
+		if (appChecked == 0 && mActivity != null) {
 			AppChecker check = new AppChecker(mActivity);
 			try {
 				check.check(configInfo.getAppId(),configInfo.getCoopId());
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			ischeck = 1;
+			appChecked = 1;
 		}
 	}
 
@@ -661,8 +660,8 @@ public final class GMcenter implements ResponseCallback {
 			return;
 		}
         setPayListeners(listener);
-        WebWindow loading = WebWindow.create(mActivity);
-        loading.openWithListener("pay", 1, rmb, productname, yyjiaproductid,
+        WebWindow window = WebWindow.create(mActivity);
+        window.openWithListener("pay", 1, rmb, productname, yyjiaproductid,
                 yyjiaserverid, yyjiaserverkey, yyjiaorderinfo,
                 new PayCallback(this));
     }
@@ -783,15 +782,15 @@ public final class GMcenter implements ResponseCallback {
      */
     public void submitRoleInfo(String roleid, String rolename,
                                String rolelevel, String serverid, String servername, String vipLevel){
-        proleInfo = new RoleInfo();
-        proleInfo.setAppId(configInfo.getAppId());
-        proleInfo.setRoleId(roleid);
-        proleInfo.setRoleName(rolename);
-        proleInfo.setRoleLevel(rolelevel);
-        proleInfo.setServerName(servername);
-        proleInfo.setServerId(serverid);
-        proleInfo.setVipLevel(vipLevel);
-        RequestSender.sendRoleInfo(mContext, this, proleInfo, getSid());
+        roleInfo = new RoleInfo();
+        roleInfo.setAppId(configInfo.getAppId());
+        roleInfo.setRoleId(roleid);
+        roleInfo.setRoleName(rolename);
+        roleInfo.setRoleLevel(rolelevel);
+        roleInfo.setServerName(servername);
+        roleInfo.setServerId(serverid);
+        roleInfo.setVipLevel(vipLevel);
+        RequestSender.sendRoleInfo(mContext, this, roleInfo, getSid());
     }
 
     /**
