@@ -76,17 +76,17 @@ public final class DownloadHelper {
     // Creates every directory on the path except the last segment (the file name)
     private void createParentDirs(String filePath) {
 
-        String[] _arr = filePath.toString().split("/");
+        String[] segments = filePath.split("/");
         String dirPath = "";
 
-        for (int i = 0; i < _arr.length - 1; i++) {
+        for (int i = 0; i < segments.length - 1; i++) {
             if (i == 0) { // keeps an absolute path absolute
-                dirPath = _arr[i];
+                dirPath = segments[i];
             } else {
-                dirPath = dirPath + "/" + _arr[i];
+                dirPath = dirPath + "/" + segments[i];
             }
 
-            if (_arr[i].indexOf(":") == -1 && _arr[i].indexOf(".") == -1 && !dirPath.equals("")) {
+            if (segments[i].indexOf(":") == -1 && segments[i].indexOf(".") == -1 && !dirPath.equals("")) {
                 makeDir(dirPath);
             }
         }
@@ -135,10 +135,10 @@ public final class DownloadHelper {
 
 
     public void updateProgress() {
-        int[] query = queryStatus(downloadId);
+        int[] status = queryStatus(downloadId);
 
-        int progress = query[1] > 0 ? (int) ((float) query[0] / query[1] * 100.0f) : 0;
-        progressHandler.sendMessage(progressHandler.obtainMessage(0, query[0], query[1], progress));
+        int progress = status[1] > 0 ? (int) ((float) status[0] / status[1] * 100.0f) : 0;
+        progressHandler.sendMessage(progressHandler.obtainMessage(0, status[0], status[1], progress));
     }
 
 
