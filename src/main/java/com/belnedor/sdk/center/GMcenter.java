@@ -267,10 +267,8 @@ public final class GMcenter implements ResponseCallback {
 							mHandle.sendMessage(msg);
 							break;
 						}
-						String logininfo = Utils
-								.jsonDecoder(s.toString());
-
-						getSessionId(logininfo);
+						getSessionId(Utils
+								.jsonDecoder(s.toString()));
 					} catch (Exception e) {
 						e.printStackTrace();
 						mHandle.sendEmptyMessage(-1);
@@ -602,8 +600,7 @@ public final class GMcenter implements ResponseCallback {
 			editor.remove("sessionid");
 			editor.remove("logintype");
 			editor.commit();
-			String uname = preferences.getString("u","null");
-			logoutServer(uname);
+			logoutServer(preferences.getString("u","null"));
 			setIsLogin(0);
 			setUsername(null);
 			loginListener.logoutSuccessed("1");
