@@ -56,7 +56,7 @@ public class LoginWindow implements ResponseCallback {
 
 
 	Activity activity;
-	UserInfo ui;
+	UserInfo userInfo;
 	PopupWindow popupWindow;
 	GMcenter sdkCenter;
 	private long lastCodeTime = -1;
@@ -67,9 +67,9 @@ public class LoginWindow implements ResponseCallback {
 	private boolean codeRequesting;
 	private boolean registering;
 
-	 public LoginWindow(Activity activity, LoginListener loginListener, UserInfo ui) {
+	 public LoginWindow(Activity activity, LoginListener loginListener, UserInfo userInfo) {
 		this.activity =activity;
-		this.ui = ui;
+		this.userInfo = userInfo;
 		this.sdkCenter = GMcenter.getInstance(this.activity);
 		this.loginListener = loginListener;
 		ScreenUtil.getInstance();
@@ -100,7 +100,7 @@ public class LoginWindow implements ResponseCallback {
 			}
 		}
 	
-	    private void showPopupWindow(final TextView parentTemp) {
+	    private void showPopupWindow(final TextView anchor) {
 		
 			if (popupWindow == null) {
 				@SuppressWarnings("deprecation")
@@ -119,7 +119,7 @@ public class LoginWindow implements ResponseCallback {
 	
 			popupWindow.setOnDismissListener(new PopupDismissListener(this));
 	
-			popupWindow.showAtLocation(parentTemp, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	 
 
@@ -186,7 +186,7 @@ public class LoginWindow implements ResponseCallback {
 		}
 		if (!registering) {
 			LoadingDialog.show(activity,"");
-			String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", activity, phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString(), areaCodeValue.getText().toString(),ui);
+			String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", activity, phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString(), areaCodeValue.getText().toString(),userInfo);
 			jsonInfo = Utils.toEncode(jsonInfo);
 			RequestSender.postPayParams(activity, this, URLEncoder.encode(jsonInfo));
 			registering = true;

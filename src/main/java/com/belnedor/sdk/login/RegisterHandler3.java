@@ -30,7 +30,7 @@ class RegisterHandler3 extends Handler {
             localEditor.commit();
             
             new AccountLoginView(owner.activity, true, owner.phoneInput.getText().toString(), owner.passwordInput.getText().toString(), 
-            		owner.loginListener, owner.ui);
+            		owner.loginListener, owner.userInfo);
             break;
 
         case 1:
