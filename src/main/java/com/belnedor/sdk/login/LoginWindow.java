@@ -127,12 +127,12 @@ public class LoginWindow implements ResponseCallback {
 	LinearLayout dropdownLayout;
 	
 
-	private void handleResponse(String str) {
+	private void handleResponse(String response) {
 		int resultCode = 233;
 		try {
-			JSONObject obj = new JSONObject(str);
-			resultCode = obj.getInt("code");
-			obj.getString("sessionid");
+			JSONObject json = new JSONObject(response);
+			resultCode = json.getInt("code");
+			json.getString("sessionid");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -349,7 +349,7 @@ public class LoginWindow implements ResponseCallback {
 		tempLayout5.setOrientation(LinearLayout.HORIZONTAL);
 		tempLayout5.setGravity(Gravity.CENTER);
 
-		final Button clearPasswordButton2 = this.createClearButton(buttonParams,new ClearPasswordClickListener(this));
+		final Button clearCodeButton = this.createClearButton(buttonParams,new ClearPasswordClickListener(this));
 
 		LayoutParams inputParams5 = new LayoutParams(
 				(int) (412 * density),
@@ -368,7 +368,7 @@ public class LoginWindow implements ResponseCallback {
 		codeInput.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_inputbox"));
 		codeInput.setGravity(Gravity.CENTER_VERTICAL);
-		codeInput.addTextChangedListener(new CodeTextWatcher(this, clearPasswordButton2));
+		codeInput.addTextChangedListener(new CodeTextWatcher(this, clearCodeButton));
 		tempLayout5.addView(codeInput);
 		editLayout.addView(tempLayout5);
 
@@ -428,7 +428,7 @@ public class LoginWindow implements ResponseCallback {
 				"drawable", "game_sdk_inputbox"));
 		tempLayout6.setGravity(Gravity.CENTER_VERTICAL);
 
-		final Button clearPasswordButton4 = this.createClearButton(buttonParams, new ClearPasswordListener2(this));
+		final Button clearPasswordButton = this.createClearButton(buttonParams, new ClearPasswordListener2(this));
 
 		LayoutParams inputParams6 = new LayoutParams(
 				(int) (660 * density),
@@ -445,7 +445,7 @@ public class LoginWindow implements ResponseCallback {
 		passwordInput.setBackgroundResource(ResourceUtil.getResourceId(
 				activity, "drawable", "game_sdk_inputbox"));
 		passwordInput.setGravity(Gravity.CENTER_VERTICAL);
-		passwordInput.addTextChangedListener(new PasswordWatcher2(this, clearPasswordButton4));
+		passwordInput.addTextChangedListener(new PasswordWatcher2(this, clearPasswordButton));
 		
 		LayoutParams registerParams = new LayoutParams(
 				(int) (660 * density),
@@ -462,7 +462,7 @@ public class LoginWindow implements ResponseCallback {
 		registerButton.setOnClickListener(new RegisterClickListener3(this));
 
 		tempLayout6.addView(passwordInput);
-		tempLayout6.addView(clearPasswordButton4);
+		tempLayout6.addView(clearPasswordButton);
 		mLayout2.addView(tempLayout6);
 		mLayout2.addView(registerButton);
 
@@ -485,11 +485,11 @@ public class LoginWindow implements ResponseCallback {
 				"drawable", "game_sdk_downwindow"));
 		dropdownLayout.setVisibility(View.GONE);
 
-		LayoutParams serverParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams areaListParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		serverParams.leftMargin = (int) (15 * density);
-		areaListView.setLayoutParams(serverParams);
-		areaListView.setCacheColorHint(0);
+		areaListParams.leftMargin = (int) (15 * density);
+		areaListView.setLayoutParams(areaListParams);
+		areaListView.setCacheColorHint(Color.TRANSPARENT);
 		dropdownLayout.addView(areaListView);
 
 		areaListView.setOnItemClickListener(new ItemSelectListener(this));
@@ -576,9 +576,8 @@ public class LoginWindow implements ResponseCallback {
 	private void fillAreaList() {
 
 		if ((this.areaNames != null) && (this.areaNames.size() > 0)) {
-			AccountListAdapter localAreaAdapter = new AccountListAdapter(this.activity,
-					36 * this.density, this.areaNames);
-			this.areaListView.setAdapter(localAreaAdapter);
+			this.areaListView.setAdapter(new AccountListAdapter(this.activity,
+					36 * this.density, this.areaNames));
 		}
 
 	}
@@ -609,8 +608,7 @@ public class LoginWindow implements ResponseCallback {
 	
 			if (data != null && data.toString().length() > 0) {
 				try {
-					String str = Utils.jsonDecoder(data.toString());
-					handleResponse(str);
+					handleResponse(Utils.jsonDecoder(data.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
