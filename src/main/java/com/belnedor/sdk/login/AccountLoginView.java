@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		scale =  ScreenUtil.getScale(activity);
 		popupWindow =null;
 		savedAccounts = new ArrayList();
-		SharedPreferences p = activity.getSharedPreferences("abc", activity.MODE_PRIVATE);
+		SharedPreferences p = activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
 		int accountCount = p.getInt("userrnums", 0);
 		for (int i = 0; i < accountCount; i++) {
 			String userName = p.getString("username_"+i, null);
@@ -126,7 +127,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.setSoftInputMode(16);
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindow.setAnimationStyle(ResourceUtil.getResourceId(activity, "style","game_sdk_PopupAnimation"));
 		popupWindow.update();
 		TextView textView = new TextView(activity);
@@ -269,7 +270,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		rl.setLayoutParams(rllp);
 		
 		LoginPanelLayout loginLayout = new LoginPanelLayout(activity,scale,false,false,true,this);
-		popupParams = new RelativeLayout.LayoutParams(-1, (int)(580*scale));
+		popupParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(580*scale));
 		loginLayout.setLayoutParams(popupParams);
 		
 		//顶部认证台
@@ -497,7 +498,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		// 登录
 		blackframe.setOnClickListener(new LoginClickListener(this));
 		//分割条
-		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		LinearLayout frameLayout = new LinearLayout(activity);
 		frameLayout.setLayoutParams(frameParams);
 		frameLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -507,7 +508,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		loginLayout.addView(downArrowLayout);
 		
 		// 向下按钮
-		RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		downArrowLayout.setLayoutParams(downParams);
 		downArrowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		downParams.topMargin = (int)(368*scale);
@@ -522,7 +523,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		downArrowLayout.addView(downArrow);
 
 		// 社交登录面板区域
-		RelativeLayout.LayoutParams socialPanelParams = new RelativeLayout.LayoutParams(-1, (int) (200 * scale));// 边框高200
+		RelativeLayout.LayoutParams socialPanelParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (200 * scale));// 边框高200
 		socialPanel.setLayoutParams(socialPanelParams);
 		socialPanelParams.topMargin = (int)(352*scale);
 		socialPanel.setOrientation(LinearLayout.VERTICAL);

@@ -2,6 +2,7 @@ package com.belnedor.sdk.login;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 class CodeTextWatcher implements TextWatcher {
@@ -20,9 +21,9 @@ class CodeTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 
 		if (s.length() <= 0) {
-			this.clearButton.setVisibility(8);
+			this.clearButton.setVisibility(View.GONE);
 		} else {
-			this.clearButton.setVisibility(0);
+			this.clearButton.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -15,7 +15,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (event.getAction() == 0 && v != this.loginWindow.areaCodeInput) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && v != this.loginWindow.areaCodeInput) {
 			this.loginWindow.hideAreaDropdown();
 		}
 		return false;

@@ -1,5 +1,6 @@
 package com.belnedor.sdk.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +24,7 @@ class RegisterHandler3 extends Handler {
             owner.popupWindow.dismiss();
             android.content.SharedPreferences.Editor localEditor;
             SharedPreferences sharedPreferences;
-            sharedPreferences = owner.activity.getSharedPreferences("abc", 0);
+            sharedPreferences = owner.activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
             localEditor = sharedPreferences.edit();
             localEditor.putString("u", owner.phoneInput.getText().toString());
             localEditor.putString("p", owner.passwordInput.getText().toString());

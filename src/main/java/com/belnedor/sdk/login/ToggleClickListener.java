@@ -14,7 +14,7 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (this.loginWindow.dropdownLayout.getVisibility() == 0) {
+		if (this.loginWindow.dropdownLayout.getVisibility() == View.VISIBLE) {
 			this.loginWindow.hideAreaDropdown();
 		} else {
 			this.loginWindow.showAreaDropdown();
