@@ -136,11 +136,11 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 	}
 
 	// Entry points for the listener classes of this package.
-	static void access$3000(AccountLoginView view, Context context) {
+	static void showPopWindow(AccountLoginView view, Context context) {
 		view.showPopWindow(context);
 	}
 
-	static void access$3100(AccountLoginView view, String text) {
+	static void selectAccount(AccountLoginView view, String text) {
 		view.selectAccount(text);
 	}
 	
@@ -152,7 +152,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		int index = 0;
 		if (text != "") {
 			for (int i = 0; i < this.savedAccounts.size(); i++) {
-				if (((String) this.savedAccounts.get(i)).equals(text)) {
+				if (this.savedAccounts.get(i).equals(text)) {
 					index = i;
 				}
 			}
@@ -160,16 +160,13 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		SharedPreferences p = activity.getSharedPreferences("abc",
 				Context.MODE_PRIVATE);
 
-		String psw = p.getString("password_" + index, null);
-
-		passwordInput.setText(psw);
+		passwordInput.setText(p.getString("password_" + index, null));
 		hideAccountList();
 	}
 	
 	private void scheduleInit() {
 
-		Handler h = new Handler();
-		h.post(new PostLayoutTask(this));
+		new Handler().post(new PostLayoutTask(this));
 	}
 	@Override
 	public void onError(int reqCode, int errorMsgId) {
@@ -200,9 +197,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 					if(obj.toString().equals("网络连接失败")){
 						ToastUtil.show(activity,"网络连接失败");
 					}else{
-						String response = obj.toString();
-						
-						String res = Utils.jsonDecoder(response);
+						String res = Utils.jsonDecoder(obj.toString());
 						JSONObject jsonObject = new JSONObject(res);
 						int code = jsonObject.getInt("code");
 						if (code == 1) {
@@ -253,8 +248,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 			GMcenter.getConfigInfo().setIsShiming(isshiming);
 			Message msg = new Message();
 			msg.what = code;
-			String text = loginInfo.getString("u", null);
-			msg.obj = text;// 账号(手机号)
+			msg.obj = loginInfo.getString("u", null);// 账号(手机号)
 			handler.sendMessage(msg);
 		}
 
@@ -305,8 +299,8 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		LinearLayout loginLayerLayout = new LinearLayout(activity);
 		loginLayerLayout.setLayoutParams(loginlayerParams);
 		loginLayerLayout.setOrientation(LinearLayout.HORIZONTAL);
-		Drawable bt = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_inputbox"));
-		Utils.setBackground(loginLayerLayout, bt);
+		Drawable inputBackground = activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable","game_sdk_inputbox"));
+		Utils.setBackground(loginLayerLayout, inputBackground);
 		loginLayerLayout.setGravity(Gravity.CENTER);
 		
 		LinearLayout.LayoutParams showlayoutParams = new LinearLayout.LayoutParams(
@@ -338,7 +332,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		passwordParams.topMargin = (int) (36*scale);
 		passwordLayout.setLayoutParams(passwordParams);
 		passwordLayout.setOrientation(LinearLayout.HORIZONTAL);
-		Utils.setBackground(passwordLayout,bt);
+		Utils.setBackground(passwordLayout,inputBackground);
 		passwordLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(
@@ -353,7 +347,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
 		passwordInput.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color","game_sdk_black")));
 		passwordInput.setSingleLine(true);
-		Utils.setBackground(passwordInput,bt);
+		Utils.setBackground(passwordInput,inputBackground);
 		passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -667,9 +661,8 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		if (savedAccounts == null || savedAccounts.size() <= 0) {
 			return;
 		}
-		AccountListAdapter la = new AccountListAdapter(
-				this.activity, this.scale*26, savedAccounts);
-		this.accountListView.setAdapter(la);
+		this.accountListView.setAdapter(new AccountListAdapter(
+				this.activity, this.scale*26, savedAccounts));
 	}
 	final void hideAccountList() {
 		if(accountListLayout.getVisibility() == View.VISIBLE) {

@@ -101,7 +101,7 @@ class HandlerCallback extends Handler {
                 ToastUtil.show(owner.activity, "账号或密码有误");
                 break;
             case 2018:
-                AccountLoginView.access$3100(owner, msg.obj.toString());
+                AccountLoginView.selectAccount(owner, msg.obj.toString());
                 break;
 
         }
