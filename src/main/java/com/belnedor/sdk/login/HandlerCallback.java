@@ -36,13 +36,13 @@ class HandlerCallback extends Handler {
                 ed.putString("logintype", "1");
                 ed.commit();
 
-                int num2 = 0;
+                int accountCount = 0;
                 boolean isAdded = false;
 
                 if (owner.savedAccounts != null) {
-                    num2 = owner.savedAccounts.size();
+                    accountCount = owner.savedAccounts.size();
 
-                    for (int i = 0; i < num2; i++) {
+                    for (int i = 0; i < accountCount; i++) {
                         if (owner.savedAccounts.get(i).equals(
                                 owner.accountInput.getText().toString())) {
                             isAdded = true;
@@ -58,11 +58,11 @@ class HandlerCallback extends Handler {
                 if (isAdded != true) {
 
                     SharedPreferences.Editor ed3 = sp.edit();
-                    ed3.putString("username_" + num2, owner.accountInput
+                    ed3.putString("username_" + accountCount, owner.accountInput
                             .getText().toString());
-                    ed3.putString("password_" + num2, owner.passwordInput
+                    ed3.putString("password_" + accountCount, owner.passwordInput
                             .getText().toString());
-                    ed3.putInt("userrnums", 1 + num2 * 1);
+                    ed3.putInt("userrnums", accountCount + 1);
 
                     ed3.commit();
 
@@ -78,11 +78,11 @@ class HandlerCallback extends Handler {
                 }
                 String isnotips = GMcenter.getInstance(owner.activity).getISNOTIPS();
                 if (isnotips == null) {
-                    int is_youke = owner.sdkConfig.getGuestFlag();
-                    int is_unbind = owner.sdkConfig.getUnbindFlag();
-                    if (is_youke == 0) {
+                    int guestFlag = owner.sdkConfig.getGuestFlag();
+                    int unbindFlag = owner.sdkConfig.getUnbindFlag();
+                    if (guestFlag == 0) {
                         new AccountSecurityDialog(owner.activity);
-                    } else if (is_unbind == 0 && owner.sdkConfig.getSecurityLevel() > 1) {
+                    } else if (unbindFlag == 0 && owner.sdkConfig.getSecurityLevel() > 1) {
                         new AccountSecurityDialog(owner.activity);
                     }
                 } else {
