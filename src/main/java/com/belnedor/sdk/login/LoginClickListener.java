@@ -30,13 +30,13 @@ class LoginClickListener implements View.OnClickListener {
                     || passwordValue == null || passwordValue.equals("")) {
                 ToastUtil.show(owner.activity, "账号密码不能为空");
             } else if (!owner.requesting) {
-                SharedPreferences sps = owner.activity.getSharedPreferences("abc", Activity.MODE_PRIVATE);
-                String is_token = sps.getString("logintype", null);
+                SharedPreferences prefs = owner.activity.getSharedPreferences("abc", Activity.MODE_PRIVATE);
+                String loginType = prefs.getString("logintype", null);
                 String uri = null;
-                if (is_token == null) {
-                    is_token = "1";
+                if (loginType == null) {
+                    loginType = "1";
                 }
-                if (is_token.equals("2") && owner.accountInput.getText().toString().startsWith("sina_")) {
+                if (loginType.equals("2") && owner.accountInput.getText().toString().startsWith("sina_")) {
                     uri = URLEncoder.encode(Utils
                             .toEncode(Utils.getJsonInfo(
                                     "sinalogin",
@@ -44,7 +44,7 @@ class LoginClickListener implements View.OnClickListener {
                                     owner.accountInput.getText().toString(),
                                     owner.passwordInput.getText()
                                             .toString(), owner.sdkConfig)));
-                } else if (is_token.equals("3") && owner.accountInput.getText().toString().startsWith("qq_")) {
+                } else if (loginType.equals("3") && owner.accountInput.getText().toString().startsWith("qq_")) {
                     uri = URLEncoder.encode(Utils
                             .toEncode(Utils.getJsonInfo(
                                     "qqlogin",
