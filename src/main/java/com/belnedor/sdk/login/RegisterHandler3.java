@@ -22,13 +22,13 @@ class RegisterHandler3 extends Handler {
         case 0:
             ToastUtil.show(owner.activity, "\u6CE8\u518C\u6210\u529F");
             owner.popupWindow.dismiss();
-            android.content.SharedPreferences.Editor localEditor;
+            SharedPreferences.Editor editor;
             SharedPreferences sharedPreferences;
             sharedPreferences = owner.activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
-            localEditor = sharedPreferences.edit();
-            localEditor.putString("u", owner.phoneInput.getText().toString());
-            localEditor.putString("p", owner.passwordInput.getText().toString());
-            localEditor.commit();
+            editor = sharedPreferences.edit();
+            editor.putString("u", owner.phoneInput.getText().toString());
+            editor.putString("p", owner.passwordInput.getText().toString());
+            editor.commit();
             
             new AccountLoginView(owner.activity, true, owner.phoneInput.getText().toString(), owner.passwordInput.getText().toString(), 
             		owner.loginListener, owner.userInfo);
