@@ -6,9 +6,9 @@ class ActionClickListener implements View.OnClickListener {
 
     final LoginWindow loginWindow;
 
-    ActionClickListener(LoginWindow popCallback) {
+    ActionClickListener(LoginWindow loginWindow) {
 
-        this.loginWindow = popCallback;
+        this.loginWindow = loginWindow;
     }
 
     @Override

@@ -6,9 +6,9 @@ class ClearPasswordClickListener implements View.OnClickListener {
 
 	final LoginWindow loginWindow;
 
-	ClearPasswordClickListener(LoginWindow popCallback) {
+	ClearPasswordClickListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class ClearUsernameClickListener implements View.OnClickListener {
 
 	final LoginWindow loginWindow;
 
-	ClearUsernameClickListener(LoginWindow popCallback) {
+	ClearUsernameClickListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override

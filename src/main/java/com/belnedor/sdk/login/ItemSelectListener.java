@@ -9,9 +9,9 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
 
 	final LoginWindow loginWindow;
 
-	ItemSelectListener(LoginWindow popCallback) {
+	ItemSelectListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class OutsideTouchListener implements View.OnTouchListener {
 
 	final LoginWindow loginWindow;
 
-	OutsideTouchListener(LoginWindow popCallback) {
+	OutsideTouchListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override

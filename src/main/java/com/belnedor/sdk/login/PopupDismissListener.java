@@ -6,9 +6,9 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final LoginWindow loginWindow;
 
-	PopupDismissListener(LoginWindow popCallback) {
+	PopupDismissListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class ToggleClickListener implements View.OnClickListener {
 
 	final LoginWindow loginWindow;
 
-	ToggleClickListener(LoginWindow popCallback) {
+	ToggleClickListener(LoginWindow loginWindow) {
 
-		this.loginWindow = popCallback;
+		this.loginWindow = loginWindow;
 	}
 
 	@Override
