@@ -5,7 +5,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -87,12 +92,12 @@ public class RegisterDialog2 implements ResponseCallback {
         }
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(false);
-        this.popupWindow.setSoftInputMode(16);
+        this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.popupWindow.setAnimationStyle(
                 ResourceUtil.getResourceId(this.activity, "style", "game_sdk_MyAnim"));
         this.popupWindow.update();
         this.popupWindow.setOnDismissListener(new RegisterDismissListener(this));
-        this.popupWindow.showAtLocation(anchor, 17, 0, 0);
+        this.popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         return;
     }
 
@@ -145,35 +150,35 @@ public class RegisterDialog2 implements ResponseCallback {
 
         LoginPanelLayout panel = new LoginPanelLayout(this.activity, this.density, true, true, false,new RegisterPopCallback(this));
 
-        panel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        panel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LinearLayout titleLayout = new LinearLayout(this.activity);
         titleLayout.setLayoutParams(titleParams);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleParams.topMargin = ((int) (40.0F * this.density));
-        titleLayout.setGravity(1);
+        titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView titleView = new TextView(this.activity);
         titleView.setTextColor(Color.WHITE);
         titleView.setText("立即注册");
         titleView.getPaint().setFakeBoldText(true);
-        titleView.setTextSize(0, 35.0F * this.density);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35.0F * this.density);
         titleLayout.addView(titleView);
 
-        RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LinearLayout formLayout = new LinearLayout(this.activity);
         formLayout.setLayoutParams(formParams);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         formParams.topMargin = ((int) (100.0F * this.density));
-        formLayout.setGravity(1);
+        formLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams userTipParams = new LinearLayout.LayoutParams(
-                (int) (506.0F * this.density), -2);
+                (int) (506.0F * this.density), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView userView = new TextView(this.activity);
         userView.setLayoutParams(userTipParams);
-        userView.setTextSize(0, 22.0F * this.density);
+        userView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0F * this.density);
         userView.setText("");
         userView.setTextColor(Color.rgb(200, 0, 0));
         formLayout.addView(userView);
@@ -182,9 +187,9 @@ public class RegisterDialog2 implements ResponseCallback {
         this.usernameInput.setHint("请输入用户名");
         this.usernameInput.setLayoutParams(usernameParams);
         this.usernameInput.setSingleLine(true);
-        this.usernameInput.setGravity(16);
+        this.usernameInput.setGravity(Gravity.CENTER_VERTICAL);
         this.usernameInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.usernameInput.setTextSize(0, 26.0F * this.density);
+        this.usernameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.usernameInput.setTextColor(this.activity.getResources().getColor(
                 ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.usernameInput.setBackgroundResource(
@@ -192,10 +197,10 @@ public class RegisterDialog2 implements ResponseCallback {
         formLayout.addView(this.usernameInput);
 
         LinearLayout.LayoutParams passwordTipParams = new LinearLayout.LayoutParams(
-                (int) (506.0F * this.density), -2);
+                (int) (506.0F * this.density), ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView passwordView = new TextView(this.activity);
         passwordView.setLayoutParams(passwordTipParams);
-        passwordView.setTextSize(0, 22.0F * this.density);
+        passwordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0F * this.density);
         passwordView.setText("");
         passwordView.setTextColor(Color.rgb(200, 0, 0));
         formLayout.addView(passwordView);
@@ -204,11 +209,11 @@ public class RegisterDialog2 implements ResponseCallback {
         passwordParams.topMargin = ((int) (5.0F * this.density));
         this.passwordInput.setHint("请输入密码");
         this.passwordInput.setLayoutParams(passwordParams);
-        this.passwordInput.setInputType(129);
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.passwordInput.setSingleLine(true);
-        this.passwordInput.setGravity(16);
+        this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.passwordInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.passwordInput.setTextSize(0, 26.0F * this.density);
+        this.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.passwordInput.setTextColor(this.activity.getResources().getColor(
                 ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.passwordInput.setBackgroundResource(
@@ -216,11 +221,11 @@ public class RegisterDialog2 implements ResponseCallback {
         formLayout.addView(this.passwordInput);
         this.confirmInput.setHint("请确认密码");
         this.confirmInput.setLayoutParams(passwordParams);
-        this.confirmInput.setInputType(129);
+        this.confirmInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.confirmInput.setSingleLine(true);
-        this.confirmInput.setGravity(16);
+        this.confirmInput.setGravity(Gravity.CENTER_VERTICAL);
         this.confirmInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.confirmInput.setTextSize(0, 26.0F * this.density);
+        this.confirmInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.confirmInput.setTextColor(this.activity.getResources().getColor(
                 ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
         this.confirmInput.setBackgroundResource(
@@ -228,10 +233,10 @@ public class RegisterDialog2 implements ResponseCallback {
         formLayout.addView(this.confirmInput);
 
         LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
-                (int) (506.0F * this.density), -2);
+                (int) (506.0F * this.density), ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView errorView = new TextView(this.activity);
         errorView.setLayoutParams(errorParams);
-        errorView.setTextSize(0, 22.0F * this.density);
+        errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0F * this.density);
         errorView.setText("");
         errorView.setTextColor(Color.rgb(200, 0, 0));
         formLayout.addView(errorView);
@@ -240,7 +245,7 @@ public class RegisterDialog2 implements ResponseCallback {
         bottomParams.topMargin = ((int) (10.0F * this.density));
         LinearLayout bottomLayout = new LinearLayout(this.activity);
         bottomLayout.setLayoutParams(bottomParams);
-        bottomLayout.setGravity(16);
+        bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
                 (int) (50.0F * this.density), (int) (50.0F * this.density));
@@ -254,11 +259,11 @@ public class RegisterDialog2 implements ResponseCallback {
         checkBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
         TextView agreeText = new TextView(this.activity);
         agreeText.setTextColor(Color.WHITE);
-        agreeText.setTextSize(0, 25.0F * this.density);
+        agreeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * this.density);
         agreeText.setSingleLine(true);
         agreeText.setText("我已阅读并同意");
         TextView linkText = new TextView(this.activity);
-        linkText.setTextSize(0, 25.0F * this.density);
+        linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * this.density);
         linkText.setSingleLine(true);
         linkText.setText("《Example-服务条款》");
         linkText.setTextColor(Color.rgb(21, 125, 250));
@@ -271,9 +276,9 @@ public class RegisterDialog2 implements ResponseCallback {
                 (int) (513.0F * this.density), (int) (65.0F * this.density));
         buttonParams.topMargin = ((int) (10.0F * this.density));
         this.registerButton.setLayoutParams(buttonParams);
-        this.registerButton.setGravity(17);
+        this.registerButton.setGravity(Gravity.CENTER);
         this.registerButton.setPadding(0, 0, 0, 0);
-        this.registerButton.setTextSize(0, 30.0F * this.density);
+        this.registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         this.registerButton.setTextColor(Color.WHITE);
         this.registerButton.setText("注册");
         this.registerButton.setBackgroundResource(
