@@ -49,7 +49,7 @@ public class RegisterDialog2 implements ResponseCallback {
 
     LoginListener loginListener;
 
-    private RequestSender requestHelper = new RequestSender();
+    private RequestSender requestSender = new RequestSender();
     PopupWindow popupWindow;
     private float density;
     private int dialogWidth = 610;
@@ -61,10 +61,10 @@ public class RegisterDialog2 implements ResponseCallback {
     EditText passwordInput;
     EditText confirmInput;
 
-    public RegisterDialog2(Activity activity, LoginListener loginListener, UserInfo lu) {
+    public RegisterDialog2(Activity activity, LoginListener loginListener, UserInfo userInfo) {
 
         this.activity = activity;
-        this.userInfo = lu;
+        this.userInfo = userInfo;
         this.gmCenter = GMcenter.getInstance(this.activity);
         this.loginListener = loginListener;
         ScreenUtil.init();
@@ -79,8 +79,7 @@ public class RegisterDialog2 implements ResponseCallback {
     private void showRegisterWindow() {
 
         if ((this.activity instanceof Activity) && !this.activity.isFinishing()) {
-            TextView anchorView = new TextView(this.activity);
-            showPopup(anchorView);
+            showPopup(new TextView(this.activity));
         }
     }
 
@@ -316,8 +315,7 @@ public class RegisterDialog2 implements ResponseCallback {
         this.registering = false;
         if ((result != null) && (result.toString().length() > 0)) {
             try {
-                String decoded = com.belnedor.sdk.util.Utils.jsonDecoder(result.toString());
-                handleResponse(decoded);
+                handleResponse(Utils.jsonDecoder(result.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
