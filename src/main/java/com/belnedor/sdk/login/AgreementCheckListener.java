@@ -6,9 +6,9 @@ class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final RegisterDialog2 registerDialog;
 
-	AgreementCheckListener(RegisterDialog2 redio) {
+	AgreementCheckListener(RegisterDialog2 dialog) {
 
-		this.registerDialog = redio;
+		this.registerDialog = dialog;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class AgreementLinkClickListener implements View.OnClickListener {
 
 	final RegisterDialog2 registerDialog;
 
-	AgreementLinkClickListener(RegisterDialog2 guanbi) {
+	AgreementLinkClickListener(RegisterDialog2 dialog) {
 
-		this.registerDialog = guanbi;
+		this.registerDialog = dialog;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belnedor.sdk.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -10,9 +11,9 @@ class RegisterHandler2 extends Handler {
 
 	final RegisterDialog2 registerDialog;
 
-	RegisterHandler2(RegisterDialog2 xinxi) {
+	RegisterHandler2(RegisterDialog2 dialog) {
 
-		this.registerDialog = xinxi;
+		this.registerDialog = dialog;
 	}
 
 	@Override
@@ -22,8 +23,8 @@ class RegisterHandler2 extends Handler {
 			case 0:
 				ToastUtil.show(this.registerDialog.activity,"注册成功");
 				this.registerDialog.popupWindow.dismiss();
-				SharedPreferences spf = this.registerDialog.activity.getSharedPreferences("abc", 0);
-				SharedPreferences.Editor editor = spf.edit();
+				SharedPreferences sp = this.registerDialog.activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("u", this.registerDialog.usernameInput.getText().toString());
 				editor.putString("p", this.registerDialog.passwordInput.getText().toString());
 				editor.commit();
