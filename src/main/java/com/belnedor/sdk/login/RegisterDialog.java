@@ -40,24 +40,24 @@ public class RegisterDialog implements ResponseCallback {
 	private float scaleSize;
 	EditText dataUserName;
 	EditText dataUserPassword;
-	EditText data;
+	EditText confirmInput;
 	Button usernameClear;
 	Button passwordClear;
 	private Button button_login; // 注册
 	GMcenter gmCenter;
 
 	LoginListener mLoginListener;
-	UserInfo mTempUserData;
+	UserInfo userInfo;
 	private boolean isRegistering;
 
 	private Handler handler = new RegisterHandler(this);
 
-	public RegisterDialog(Activity context, LoginListener LoginListener,
+	public RegisterDialog(Activity context, LoginListener loginListener,
 			UserInfo userData) {
 		activity = context;
-		mTempUserData = userData;
+		userInfo = userData;
 		gmCenter = GMcenter.getInstance(activity);
-		mLoginListener = LoginListener;
+		mLoginListener = loginListener;
 
 		// 设置比例
 		ScreenUtil.getInstance();
@@ -66,7 +66,7 @@ public class RegisterDialog implements ResponseCallback {
 		// 初始化按钮
 		dataUserName = new EditText(activity);
 		dataUserPassword = new EditText(activity);
-		data = new EditText(activity);
+		confirmInput = new EditText(activity);
 		usernameClear = new Button(activity);
 		passwordClear = new Button(activity);
 		button_login = new Button(activity);
@@ -134,13 +134,13 @@ public class RegisterDialog implements ResponseCallback {
 					"密码长度为6-20位,不含非法字符");
 		} else {
 			if (!isRegistering) {
-				final String string = Utils.getJsonInfo("reg",activity,
+				final String jsonInfo = Utils.getJsonInfo("reg",activity,
 						dataUserName.getText().toString(), dataUserPassword
-								.getText().toString(), mTempUserData);
+								.getText().toString(), userInfo);
 
 				LoadingDialog.show(activity, "");
 				RequestSender.postParams(activity, this,
-						URLEncoder.encode(Utils.toEncode(string)));
+						URLEncoder.encode(Utils.toEncode(jsonInfo)));
 				isRegistering = true;
 			}
 
@@ -181,19 +181,19 @@ public class RegisterDialog implements ResponseCallback {
 		contentParams.topMargin = (int) (144 * scaleSize);
 		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		LinearLayout.LayoutParams layouRowute = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				(int) (660 * scaleSize), ViewGroup.LayoutParams.WRAP_CONTENT);
-		layouRowute.setMargins(0, 0, 0, (int) (20 * scaleSize));
+		rowParams.setMargins(0, 0, 0, (int) (20 * scaleSize));
 
 		LinearLayout accountLayout = new LinearLayout(activity);
-		accountLayout.setLayoutParams(layouRowute);
+		accountLayout.setLayoutParams(rowParams);
 		accountLayout.setOrientation(LinearLayout.HORIZONTAL);
 		accountLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		LinearLayout.LayoutParams layoutParamss = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
 				(int) (660 * scaleSize), ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView desTextView = new TextView(activity);
-		desTextView.setLayoutParams(layoutParamss);
+		desTextView.setLayoutParams(descParams);
 		desTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * scaleSize);
 		desTextView.setText("系统已经自动分配了帐号，为了方便记忆，可自行设置。");
 		desTextView.setTextColor(Color.WHITE);

@@ -23,7 +23,7 @@ class RegisterHandler extends Handler {
                 new AccountLoginView(owner.activity, true,
                         owner.dataUserName.getText().toString(),
                         owner.dataUserPassword.getText().toString(),
-                        owner.mLoginListener, owner.mTempUserData);
+                        owner.mLoginListener, owner.userInfo);
                 break;
             case 0:
                 ToastUtil.show(owner.activity, "注册失败");

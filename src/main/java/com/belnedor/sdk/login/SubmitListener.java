@@ -10,6 +10,6 @@ class SubmitListener implements View.OnClickListener {
         owner.attemptRegister(
                 owner.dataUserName.getText().toString().trim(),
                 owner.dataUserPassword.getText().toString().trim(),
-                owner.data.getText().toString().trim());
+                owner.confirmInput.getText().toString().trim());
     }
 }
