@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -154,19 +155,19 @@ public class AccountSecurityDialog implements ResponseCallback {
         // therefore first dismiss and null the window, as resetAfterSuccess does, or the old
         // content is shown again.
         if (this.popupWindow == null) {
-            this.popupWindow = new PopupWindow(this.contentView, (int) ((float) this.popupWidth * this.density), (int) ((float) this.popupHeight * this.density));
+            this.popupWindow = new PopupWindow(this.contentView, (int) (this.popupWidth * this.density), (int) (this.popupHeight * this.density));
         }
 
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(false);
-        // 16 is the adjust-resize soft-input mode, so the window resizes rather than being covered
+        // The adjust-resize soft-input mode makes the window resize rather than being covered
         // when the keyboard opens over the inputs.
-        this.popupWindow.setSoftInputMode(16);
+        this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.popupWindow.setAnimationStyle(ResourceUtil.getResourceId(this.activity, "style", "game_sdk_MyAnim"));
         this.popupWindow.update();
-        // 17 is Gravity.CENTER, and with offsets 0,0 the popup sits exactly in the middle of the
+        // Centred with offsets 0,0, the popup sits exactly in the middle of the
         // screen.
-        this.popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        this.popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -300,7 +301,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         params.topMargin = (int) (48.0F * this.density);
         titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView titleText = new TextView(this.activity);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setText("安全提醒");
         titleText.getPaint().setFakeBoldText(true);
         titleText.setTextSize(0, 48.0F * this.density);
@@ -319,7 +320,7 @@ public class AccountSecurityDialog implements ResponseCallback {
 
         bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView securityText = new TextView(this.activity);
-        securityText.setTextColor(-1);
+        securityText.setTextColor(Color.WHITE);
         securityText.setText("您的账号安全等级低。避免游戏账号和装备\n被盗,建议您把游戏账号绑定您的手机号码");
         securityText.setTop((int) (56.0F * this.density));
         securityText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -332,7 +333,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         }
 
         TextView realNameText = new TextView(this.activity);
-        realNameText.setTextColor(-1);
+        realNameText.setTextColor(Color.WHITE);
         realNameText.setText("\n根据文化部的规定，用户必须进行实名认证\n，方可充值以及保存游戏进度");
         realNameText.setTop((int) (56.0F * this.density));
         realNameText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -346,10 +347,10 @@ public class AccountSecurityDialog implements ResponseCallback {
         Button boundPhoneButton = new Button(this.activity);
         boundPhoneButton.setLayoutParams(buttonParams);
         boundPhoneButton.setPadding(0, 0, 0, 0);
-        boundPhoneButton.setGravity(17);
+        boundPhoneButton.setGravity(Gravity.CENTER);
         boundPhoneButton.setTextSize(0, 36.0F * this.density);
         boundPhoneButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
-        boundPhoneButton.setTextColor(-1);
+        boundPhoneButton.setTextColor(Color.WHITE);
         boundPhoneButton.getPaint().setFakeBoldText(true);
         boundPhoneButton.setText("去绑定手机号");
         // Both buttons are always built and their listeners receive this dialog, but each is
@@ -364,10 +365,10 @@ public class AccountSecurityDialog implements ResponseCallback {
         Button authButton = new Button(this.activity);
         authButton.setLayoutParams(params1);
         authButton.setPadding(0, 0, 0, 0);
-        authButton.setGravity(17);
+        authButton.setGravity(Gravity.CENTER);
         authButton.setTextSize(0, 36.0F * this.density);
         authButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
-        authButton.setTextColor(-1);
+        authButton.setTextColor(Color.WHITE);
         authButton.getPaint().setFakeBoldText(true);
         authButton.setText("实名认证");
         authButton.setOnClickListener(new ShowSettingsDialogListener(this));
@@ -428,7 +429,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         params.topMargin = (int) (48.0F * this.density);
         titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView titleText = new TextView(this.activity);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setText("重置密码");
         titleText.getPaint().setFakeBoldText(true);
         titleText.setTextSize(0, 48.0F * this.density);
@@ -499,10 +500,10 @@ public class AccountSecurityDialog implements ResponseCallback {
         lineParams = new LinearLayout.LayoutParams((int) (513.0F * this.density), (int) (65.0F * this.density));
         lineParams.topMargin = (int) (15.0F * this.density);
         saveButton.setLayoutParams(lineParams);
-        saveButton.setGravity(17);
+        saveButton.setGravity(Gravity.CENTER);
         saveButton.setPadding(0, 0, 0, 0);
         saveButton.setTextSize(0, 30.0F * this.density);
-        saveButton.setTextColor(-1);
+        saveButton.setTextColor(Color.WHITE);
         saveButton.setText("保存");
         saveButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
         // The touch listener only swaps the pressed background and returns false, so the click
@@ -510,10 +511,10 @@ public class AccountSecurityDialog implements ResponseCallback {
         saveButton.setOnTouchListener(new SaveTouchListener(this));
         saveButton.setOnClickListener(new SaveClickListener(this));
         this.resendButton.setLayoutParams(lineParams);
-        this.resendButton.setGravity(17);
+        this.resendButton.setGravity(Gravity.CENTER);
         this.resendButton.setPadding(0, 0, 0, 0);
         this.resendButton.setTextSize(0, 30.0F * this.density);
-        this.resendButton.setTextColor(-1);
+        this.resendButton.setTextColor(Color.WHITE);
         this.resendButton.setText("重新获取验证码");
         this.resendButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
         this.resendButton.setOnTouchListener(new ResendTouchListener(this));
@@ -541,7 +542,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         TextView titleText = new TextView(this.activity);
         titleText.setLayoutParams(params);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setText("找回密码");
         titleText.getPaint().setFakeBoldText(true);
         titleText.setTextSize(0, 48.0F * this.density);
@@ -575,7 +576,7 @@ public class AccountSecurityDialog implements ResponseCallback {
             button.setLayoutParams(lineParams);
             button.setPadding(0, 0, 0, 0);
             button.setTextSize(0, 30.0F * this.density);
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             button.setText(labels[i - 1]);
             button.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
             bodyLayout.addView(button);
