@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * request, 11 as the password reset and 12 as the account lookup.
  */
 public class AccountSecurityDialog implements ResponseCallback {
-    Button placeholderButton;
+    Button codeButton;
     Activity activity;
     GMcenter gmCenter;
     PopupWindow popupWindow;
@@ -125,7 +125,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         this.tempInput = new EditText(activity);
         this.tempInput.setText("");
         this.phoneInput = new EditText(activity);
-        this.placeholderButton = new Button(activity);
+        this.codeButton = new Button(activity);
         this.resendButton = new Button(activity);
         this.agreeCheckBox = new CheckBox(activity);
         this.currentAccountView = new TextView(activity);
@@ -360,10 +360,10 @@ public class AccountSecurityDialog implements ResponseCallback {
             bodyLayout.addView(boundPhoneButton);
         }
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (660.0F * this.density), (int) (72.0F * this.density));
-        params1.topMargin = (int) (36.0F * this.density);
+        LinearLayout.LayoutParams authParams = new LinearLayout.LayoutParams((int) (660.0F * this.density), (int) (72.0F * this.density));
+        authParams.topMargin = (int) (36.0F * this.density);
         Button authButton = new Button(this.activity);
-        authButton.setLayoutParams(params1);
+        authButton.setLayoutParams(authParams);
         authButton.setPadding(0, 0, 0, 0);
         authButton.setGravity(Gravity.CENTER);
         authButton.setTextSize(0, 36.0F * this.density);
@@ -375,16 +375,16 @@ public class AccountSecurityDialog implements ResponseCallback {
         if (0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) {
             bodyLayout.addView(authButton);
         }
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
-        params2.rightMargin = (int) (24.0F * this.density);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, -2);
+        rowParams.rightMargin = (int) (24.0F * this.density);
         LinearLayout layout = new LinearLayout(this.activity);
-        layout.setLayoutParams(params2);
+        layout.setLayoutParams(rowParams);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) (50.0F * this.density), (int) (50.0F * this.density));
-        params3.leftMargin = (int) (500.0F * this.density);
-        params3.topMargin = (int) (10.0F * this.density);
-        this.agreeCheckBox.setLayoutParams(params3);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams((int) (50.0F * this.density), (int) (50.0F * this.density));
+        itemParams.leftMargin = (int) (500.0F * this.density);
+        itemParams.topMargin = (int) (10.0F * this.density);
+        this.agreeCheckBox.setLayoutParams(itemParams);
         this.agreeCheckBox.setPadding(0, 0, 0, 0);
         this.agreeCheckBox.setGravity(Gravity.CENTER_VERTICAL);
         // An empty BitmapDrawable replaces the stock check mark, so the checked state shows only
@@ -394,9 +394,9 @@ public class AccountSecurityDialog implements ResponseCallback {
         this.agreeCheckBox.setOnClickListener(new AgreeCheckClickListener(this));
         layout.addView(this.agreeCheckBox);
         TextView textView = new TextView(this.activity);
-        params3 = new LinearLayout.LayoutParams(-2, -2);
-        params3.topMargin = (int) (10.0F * this.density);
-        textView.setLayoutParams(params3);
+        itemParams = new LinearLayout.LayoutParams(-2, -2);
+        itemParams.topMargin = (int) (10.0F * this.density);
+        textView.setLayoutParams(itemParams);
         textView.setText("不再提醒");
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setSingleLine(true);
@@ -554,7 +554,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         EditText[] inputs = {this.accountInput, this.phoneInput, this.findAccountInput};
         String[] hints = {"请输入账号", "请输入绑定的手机号", "请输入绑定的手机号或邮箱"};
-        Button[] buttons = {this.placeholderButton, new Button(this.activity)};
+        Button[] buttons = {this.codeButton, new Button(this.activity)};
         String[] labels = {"获取验证码", "找回账号"};
         for (int i = 0; i < inputs.length; i++) {
             LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams((int) (660.0F * this.density), (int) (72.0F * this.density));
@@ -581,7 +581,7 @@ public class AccountSecurityDialog implements ResponseCallback {
             button.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
             bodyLayout.addView(button);
         }
-        this.placeholderButton.setOnClickListener(v -> this.requestCode());
+        this.codeButton.setOnClickListener(v -> this.requestCode());
         buttons[1].setOnClickListener(v -> this.findAccount());
         container.addView(titleText);
         container.addView(bodyLayout);
