@@ -10,8 +10,8 @@ class LogoutClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        dialog.gMCenter.logout();
-        dialog.gMCenter.checkLogin();
+        dialog.gmCenter.logout();
+        dialog.gmCenter.checkLogin();
         dialog.popupWindow.dismiss();
         dialog.listener.OnSettingComplete(2);
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.center.ResourceUtil;
 import com.belnedor.sdk.listener.OnAccountManagerListener;
-import com.belnedor.sdk.listener.PopWindowInterface;
 import com.belnedor.sdk.util.InputValidator;
 import com.belnedor.sdk.util.LoadingDialog;
 import com.belnedor.sdk.util.RequestSender;
@@ -42,7 +41,7 @@ public class SettingsDialog implements ResponseCallback {
 	private int dialogWidthDp = 748;
 	private int dialogHeightDp = 660;
 	Handler handler = new RealNameHandler(this);
-	GMcenter gMCenter;
+	GMcenter gmCenter;
 	
 	private void showDialog(){
 		if(activity instanceof Activity && !activity.isFinishing()){
@@ -95,7 +94,7 @@ public class SettingsDialog implements ResponseCallback {
 	}
 	public SettingsDialog(Activity activity, OnAccountManagerListener onAccountManagerListener){
 		this.activity= activity;
-		this.gMCenter = GMcenter.getInstance(this.activity);
+		this.gmCenter = GMcenter.getInstance(this.activity);
 		this.listener = onAccountManagerListener;
 		this.scale = ScreenUtil.getInstance().getScale(this.activity);
 		this.nameInput = new EditText(this.activity);
@@ -124,14 +123,13 @@ public class SettingsDialog implements ResponseCallback {
 		}
 	}
 	private View buildContentView() {
-		PopWindowInterface callback = new PopWindowListener(this);
-		LoginPanelLayout contentView = new LoginPanelLayout(this.activity, this.scale, false,true,true, callback);
+		LoginPanelLayout contentView = new LoginPanelLayout(this.activity, this.scale, false,true,true, new PopWindowListener(this));
 		contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1,(int)(dialogHeightDp * this.scale)));
-		RelativeLayout.LayoutParams linearParams  = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(-1, -2);
 		LinearLayout titleLayout = new LinearLayout(this.activity);
-		titleLayout.setLayoutParams(linearParams);
-		titleLayout.setOrientation(0);
-		linearParams.topMargin = (int)(48.0F * this.scale);
+		titleLayout.setLayoutParams(params);
+		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+		params.topMargin = (int)(48.0F * this.scale);
 		titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		TextView title = new TextView(this.activity);
@@ -143,17 +141,17 @@ public class SettingsDialog implements ResponseCallback {
 		
 		
 		LinearLayout inputLayout = new LinearLayout(this.activity);
-		linearParams = new RelativeLayout.LayoutParams(-1,-2);
-		inputLayout.setLayoutParams(linearParams);
-		inputLayout.setOrientation(1);
-		linearParams.topMargin = (int)(144.0F * this.scale);
+		params = new RelativeLayout.LayoutParams(-1,-2);
+		inputLayout.setLayoutParams(params);
+		inputLayout.setOrientation(LinearLayout.VERTICAL);
+		params.topMargin = (int)(144.0F * this.scale);
 		inputLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		LinearLayout.LayoutParams inputParam=  new LinearLayout.LayoutParams((int)(660 * this.scale), -2);
 		inputParam.setMargins(0, 0, 0, (int)(20.0F * this.scale));
 		LinearLayout textViewLayout = new LinearLayout(this.activity);
 		textViewLayout.setLayoutParams(inputParam);
-		textViewLayout.setOrientation(0);
+		textViewLayout.setOrientation(LinearLayout.HORIZONTAL);
 		textViewLayout.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams((int)(660 * this.scale), -2);
 		
@@ -175,8 +173,6 @@ public class SettingsDialog implements ResponseCallback {
 		idLayout.setLayoutParams(regParam1);
 		LinearLayout.LayoutParams regParam2 = new LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
 		regParam2.topMargin = (int)(36.0F * this.scale);
-		String temp = System.currentTimeMillis() + "";
-		double temp1 = Math.random() * 100.0D;
 		this.nameInput.setTop((int)(20.0F * this.scale));
 		this.nameInput.setHint("请输入真实姓名");
 		this.nameInput.setLayoutParams(regParam2);
@@ -244,9 +240,9 @@ public class SettingsDialog implements ResponseCallback {
 		errorLayout.setTextColor(Color.rgb(200,0,0));
 		inputLayout.addView(errorLayout);
 		
-		LinearLayout.LayoutParams shiming  = new  LinearLayout.LayoutParams((int)(660 * this.scale), (int)(72 * this.scale));
-		shiming.topMargin = (int)(10.0F * this.scale);
-		this.verifyButton.setLayoutParams(shiming);
+		LinearLayout.LayoutParams verifyParams  = new  LinearLayout.LayoutParams((int)(660 * this.scale), (int)(72 * this.scale));
+		verifyParams.topMargin = (int)(10.0F * this.scale);
+		this.verifyButton.setLayoutParams(verifyParams);
 		this.verifyButton.setGravity(Gravity.CENTER);
 		this.verifyButton.setPadding(0, 0, 0, 0);
 		this.verifyButton.setTextSize(0, 36.0F * this.scale);
@@ -257,18 +253,18 @@ public class SettingsDialog implements ResponseCallback {
 		inputLayout.addView(verifyButton);
 		
 		
-		LinearLayout.LayoutParams recoveryParam = new  LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
-		recoveryParam.topMargin = (int)(30.0F * this.scale);
-		Button recoveryLayout = new Button(this.activity);
-		recoveryLayout.setLayoutParams(recoveryParam);
-		recoveryLayout.setGravity(Gravity.CENTER);
-		recoveryLayout.setPadding(0,0,0,0);
-		recoveryLayout.setTextSize(0,36.0F * this.scale);
-		recoveryLayout.setTextColor(Color.WHITE);
-		recoveryLayout.setText("注销/切换帐号");
-		recoveryLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
-		recoveryLayout.setOnClickListener(new LogoutClickListener(this));
-		inputLayout.addView(recoveryLayout);
+		LinearLayout.LayoutParams logoutParams = new  LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
+		logoutParams.topMargin = (int)(30.0F * this.scale);
+		Button logoutButton = new Button(this.activity);
+		logoutButton.setLayoutParams(logoutParams);
+		logoutButton.setGravity(Gravity.CENTER);
+		logoutButton.setPadding(0,0,0,0);
+		logoutButton.setTextSize(0,36.0F * this.scale);
+		logoutButton.setTextColor(Color.WHITE);
+		logoutButton.setText("注销/切换帐号");
+		logoutButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
+		logoutButton.setOnClickListener(new LogoutClickListener(this));
+		inputLayout.addView(logoutButton);
 		contentView.addView(titleLayout);
 		contentView.addView(inputLayout);
 		return contentView;
