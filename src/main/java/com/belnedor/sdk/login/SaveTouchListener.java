@@ -18,9 +18,9 @@ class SaveTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundResource(ResourceUtil.getResourceId(this.dialog.activity, "drawable", "game_sdk_inputbox2_click"));
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             view.setBackgroundResource(ResourceUtil.getResourceId(this.dialog.activity, "drawable", "game_sdk_inputbox2"));
         }
 
