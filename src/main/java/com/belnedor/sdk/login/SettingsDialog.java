@@ -165,17 +165,17 @@ public class SettingsDialog implements ResponseCallback {
 		inputLayout.addView(textViewLayout);
 		
 		
-		LinearLayout.LayoutParams regParam1 = new LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
 		RelativeLayout nameLayout = new RelativeLayout(this.activity);
-		nameLayout.setLayoutParams(regParam1);
+		nameLayout.setLayoutParams(rowParams);
 		
 		RelativeLayout idLayout = new RelativeLayout(this.activity);
-		idLayout.setLayoutParams(regParam1);
-		LinearLayout.LayoutParams regParam2 = new LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
-		regParam2.topMargin = (int)(36.0F * this.scale);
+		idLayout.setLayoutParams(rowParams);
+		LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams((int)(660 * this.scale),(int)(72 * this.scale));
+		fieldParams.topMargin = (int)(36.0F * this.scale);
 		this.nameInput.setTop((int)(20.0F * this.scale));
 		this.nameInput.setHint("请输入真实姓名");
-		this.nameInput.setLayoutParams(regParam2);
+		this.nameInput.setLayoutParams(fieldParams);
 		this.nameInput.setSingleLine(true);
 		this.nameInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.nameInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
@@ -207,11 +207,11 @@ public class SettingsDialog implements ResponseCallback {
 		errorLayout.setText("");
 		errorLayout.setTextColor(Color.rgb(200,0,0));
 		inputLayout.addView(errorLayout);
-		regParam2 = new LinearLayout.LayoutParams((int)(660 * this.scale), (int)(72 * this.scale));
-		regParam2.topMargin = (int)(36.0F * this.scale);
+		fieldParams = new LinearLayout.LayoutParams((int)(660 * this.scale), (int)(72 * this.scale));
+		fieldParams.topMargin = (int)(36.0F * this.scale);
 		this.idInput.setHint("请输入身份证号");
 		this.idInput.setText("");
-		this.idInput.setLayoutParams(regParam2);
+		this.idInput.setLayoutParams(fieldParams);
 		this.idInput.setSingleLine(true);
 		this.idInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.idInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
