@@ -10,6 +10,6 @@ class GameClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        webWindow.sendResult(7001, "", "");
+        webWindow.sendResult(webWindow.closeCode, "", "");
     }
 }

@@ -109,18 +109,18 @@ class GameWebViewClient extends WebViewClient
     url.indexOf("weixin://wap/pay");
     // Payment and logout markers in the URL are passed on to the window's handler.
     if (heepayWxIndex != -1)
-      this.client.sendResult(1001, url, null);
+      this.client.sendResult(this.client.heepayWxCode, url, null);
     if (heepayZfbIndex != -1)
-      this.client.sendResult(3001, url, null);
+      this.client.sendResult(this.client.heepayZfbCode, url, null);
     if (shengpayIndex != -1)
-      this.client.sendResult(6001, url, null);
+      this.client.sendResult(this.client.shengpayCode, url, null);
     if (alipayIndex != -1)
-      this.client.sendResult(5001, url, null);
+      this.client.sendResult(this.client.alipayStartCode, url, null);
     if (logoutIndex != -1)
-      this.client.sendResult(9001, url, null);
+      this.client.sendResult(this.client.logoutCode, url, null);
     if (zfwxIndex != -1)
-      this.client.sendResult(5003, url, null);
-    this.client.sendResult(10001, url, null);
+      this.client.sendResult(this.client.zfwxCode, url, null);
+    this.client.sendResult(this.client.externalSchemeCode, url, null);
     if ((zfbCallbackIndex != -1) && (alipayIndex == -1) && (shengpayIndex == -1) && (pureLoginIndex == -1))
     {
       if (successIndex != -1)

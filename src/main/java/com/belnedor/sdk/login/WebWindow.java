@@ -82,23 +82,23 @@ public class WebWindow implements ShowListener, ResponseCallback{
 	private int screenWidth;
 	private boolean popupVisible = true;
 	
-	final int payStartCode = 1001;
+	final int heepayWxCode = 1001;
 	final int heepayResultCode = 1002;
 	final int sinaLoginCode = 2001;
 	final int qqLoginCode = 2002;
-	final int closeCode = 3001;
+	final int heepayZfbCode = 3001;
 	final int paySuccessCode = 4001;
 	final int payFailCode = 4002;
 	final int alipayStartCode = 5001;
 	final int alipayResultCode = 5002;
-	final int payTimeoutCode = 5003;
-	final int weixinCode = 6001;
-	final int alipayCode = 6002;
-	final int heepayCode = 7001;
+	final int zfwxCode = 5003;
+	final int shengpayCode = 6001;
+	final int shengpayResultCode = 6002;
+	final int closeCode = 7001;
 	final int errorCode = 8001;
 	final int errorRetryCode = 8002;
-	final int shengpayCode = 9001;
-	final int refreshCode = 10001;
+	final int logoutCode = 9001;
+	final int externalSchemeCode = 10001;
 	protected Handler handler;
 	GMcenter sdkCenter;
 	private String accessToken;
@@ -819,7 +819,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 						if("SUCCESS".equals(result.toString())){
 							sendResult(paySuccessCode, cpOrderId, null);		
 						}else{
-							sendResult(alipayCode, result.toString(), null);
+							sendResult(shengpayResultCode, result.toString(), null);
 						}							
 					}else{
 						handler.sendEmptyMessage(errorRetryCode);		
