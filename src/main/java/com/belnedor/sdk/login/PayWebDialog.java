@@ -70,22 +70,22 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	private View contentView = null;
 	private PopupWindow popupWindow = null;
 
-	final int MSG_SINA_TOKEN_ERROR=1001;
+	final int MSG_HEEPAY_WX=1001;
 	final int MSG_PAY_RESULT=1002;
 	final int MSG_SINA_LOGIN=2001;
 	final int MSG_QQ_LOGIN=2002;
-	final int MSG_QQ_TOKEN=3001;
+	final int MSG_HEEPAY_ZFB=3001;
 	final int MSG_WEIXIN_PAY=4001;
 	final int MSG_ZFB_PAY=4002;
-	final int MSG_SHENGPAY=5001;
+	final int MSG_ALIPAY_START=5001;
 	final int MSG_ALIPAY=5002;
 	final int MSG_ZFWX_PAY=5003;
-	final int MSG_PACK=6001;
+	final int MSG_SHENGPAY=6001;
 	final int MSG_PAY_ORDER=6002;
-	final int MSG_MOREAPP=7001;
+	final int MSG_CLOSE=7001;
 	final int MSG_LOGIN=8001;
 	final int MSG_ERROR=8002;
-	final int MSG_CLOSE=9001;
+	final int MSG_LOGOUT=9001;
 	
 	boolean qqTokenPending;
 	boolean sinaTokenPending;

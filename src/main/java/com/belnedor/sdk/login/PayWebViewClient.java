@@ -109,17 +109,17 @@ class PayWebViewClient extends WebViewClient
     int zfwxIndex = url.indexOf("http://quickpay_18zfwx:");
     // Payment and logout markers in the URL are passed on to the dialog's handler.
     if (heepayWxIndex != -1)
-      this.dialog.sendResultMessage(1001, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_HEEPAY_WX, url, null);
     if (heepayZfbIndex != -1)
-      this.dialog.sendResultMessage(3001, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_HEEPAY_ZFB, url, null);
     if (shengpayIndex != -1)
-      this.dialog.sendResultMessage(6001, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_SHENGPAY, url, null);
     if (alipayIndex != -1)
-      this.dialog.sendResultMessage(5001, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_ALIPAY_START, url, null);
     if (logoutIndex != -1)
-      this.dialog.sendResultMessage(9001, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_LOGOUT, url, null);
     if (zfwxIndex != -1)
-      this.dialog.sendResultMessage(5003, url, null);
+      this.dialog.sendResultMessage(this.dialog.MSG_ZFWX_PAY, url, null);
     if ((zfbCallbackIndex != -1) && (alipayIndex == -1) && (shengpayIndex == -1) && (pureLoginIndex == -1))
     {
       if (successIndex != -1)

@@ -14,6 +14,6 @@ class RefreshClickListener
 
   public void onClick(View view)
   {
-    this.dialog.sendResultMessage(7001, "", "");
+    this.dialog.sendResultMessage(this.dialog.MSG_CLOSE, "", "");
   }
 }
