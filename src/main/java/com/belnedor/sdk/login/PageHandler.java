@@ -64,7 +64,7 @@ class PageHandler extends Handler {
                 return;
             case 5002:
                 arrayList = (ArrayList) message.obj;
-                webWindow.requestAsync((String) arrayList.get(0));
+                webWindow.startAlipay((String) arrayList.get(0));
                 return;
             case 5003:
                 arrayList = (ArrayList) message.obj;

@@ -84,7 +84,7 @@ class PayHandler extends Handler
     case 5002:
     {
       ArrayList args = (ArrayList)message.obj;
-      this.dialog.requestToken((String)args.get(0));
+      this.dialog.startAlipay((String)args.get(0));
       break;
     }
     case 5003:

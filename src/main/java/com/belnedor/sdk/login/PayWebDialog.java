@@ -209,10 +209,8 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		}
 	}
 	
-	final void requestToken(String hps){
-		PayAlipayTask ps = new PayAlipayTask(PayWebDialog.this, hps);
-		Thread t = new Thread(ps);
-    	t.start();
+	final void startAlipay(String payInfo){
+		new Thread(new PayAlipayTask(this, payInfo)).start();
 		if (popupWindow != null)
 			popupWindow.dismiss();
 	}

@@ -221,9 +221,8 @@ public class WebWindow implements ShowListener, ResponseCallback{
 			return url;		
 	}	
 	
-	final void requestAsync(String url){
-		GameAlipayTask task = new GameAlipayTask(this,url);
-		new Thread(task).start();
+	final void startAlipay(String payInfo){
+		new Thread(new GameAlipayTask(this, payInfo)).start();
 		if(popupWindow != null){
 			 dismissPopup("");
 		}
