@@ -587,12 +587,12 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		contentView = createLayout();
 	}
 
-	protected void sendResultMessage(int what, String str1, String str2) {
+	protected void sendResultMessage(int what, String first, String second) {
 		Message message = handler.obtainMessage();
 		message.what = what;
 		List<String> msgList = new ArrayList<String>();
-		msgList.add(str1);
-		msgList.add(str2);
+		msgList.add(first);
+		msgList.add(second);
 		message.obj = msgList;
 		handler.sendMessage(message);
 	}

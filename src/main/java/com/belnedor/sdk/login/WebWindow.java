@@ -354,14 +354,14 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		}
 	}
 
-	protected void sendResult(int what, String msg, String openId) {	
-		Message msg_t = handler.obtainMessage();
-		msg_t.what = what;		
+	protected void sendResult(int what, String first, String second) {	
+		Message message = handler.obtainMessage();
+		message.what = what;		
 		List<String> list = new ArrayList<String>();
-		list.add(msg);
-		list.add(openId);
-		msg_t.obj = list;
-		handler.sendMessage(msg_t);
+		list.add(first);
+		list.add(second);
+		message.obj = list;
+		handler.sendMessage(message);
 	}
 	
 	void setProgress(int progress){	
