@@ -194,9 +194,9 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			gmCenter.setLoginType("2");
 			gmCenter.setUsername("s_" + uid);
 
-			SharedPreferences mSharedPreferences = appContext
+			SharedPreferences preferences = appContext
 					.getSharedPreferences("abc", Activity.MODE_PRIVATE);
-			Editor ed = mSharedPreferences.edit();
+			Editor ed = preferences.edit();
 			ed.putString("p", unionid);
 			ed.putString("sessionid", unionid);
 			ed.putString("u", "sina_" + uid);
@@ -221,9 +221,9 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			gmCenter.setLoginType("3");
 			gmCenter.setUsername("qq_" + openId);
 
-			SharedPreferences mSharedPreferences = appContext
+			SharedPreferences preferences = appContext
 					.getSharedPreferences("abc", Activity.MODE_PRIVATE);
-			Editor ed = mSharedPreferences.edit();
+			Editor ed = preferences.edit();
 			ed.putString("p", unionid);
 			ed.putString("sessionid", unionid);
 			ed.putString("u", "qq_" + openId.substring(0, 12));
@@ -702,11 +702,11 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 								uid = json2.getString("uid");
 							
 							// 获取SharedPreferences对象
-							SharedPreferences msharedPreferences = appContext
+							SharedPreferences preferences = appContext
 									.getSharedPreferences(uid + "_sina",
 											Activity.MODE_PRIVATE);
 							// 存入数据
-							Editor editor = msharedPreferences.edit();
+							Editor editor = preferences.edit();
 							editor.putString("access_token", access_token);
 							editor.putString("expires_in", expires_in);
 							editor.putString("uid", uid);

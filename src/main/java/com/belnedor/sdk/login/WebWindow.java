@@ -130,7 +130,7 @@ public class WebWindow implements ShowListener, ResponseCallback{
 	}		
 	
 	private String buildUrl(){
-			sessionId = appContext.getSharedPreferences("abc", 0).getString("sessionid", null);
+			sessionId = appContext.getSharedPreferences("abc", Context.MODE_PRIVATE).getString("sessionid", null);
 			String url = "https://api.gamesdk.example/sdkapi.php"+"?sdkversion=4.0";			
 			if(pageType.equals("moreapp")){
 				url += "&ac=moreapp";				
@@ -372,8 +372,8 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		if (uid != null) {				
 			sdkCenter.setLoginType("2");
 			sdkCenter.setUsername("s_" + uid);
-			SharedPreferences spf = appContext.getSharedPreferences("abc", 0);
-			SharedPreferences.Editor editor = spf.edit();
+			SharedPreferences preferences = appContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("p", token);
 			editor.putString("sessionid", token);
 			editor.putString("u", "sina_" + uid);
@@ -390,8 +390,8 @@ public class WebWindow implements ShowListener, ResponseCallback{
   	  if (openid != null) {
 			sdkCenter.setLoginType("3");
 			sdkCenter.setUsername("qq_" + openid);
-			SharedPreferences spf = appContext.getSharedPreferences("abc", 0);
-			SharedPreferences.Editor editor = spf.edit();
+			SharedPreferences preferences = appContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("p", token);
 			editor.putString("sessionid", token);
 			editor.putString("u", "qq_" + openid.substring(0,12));
@@ -741,11 +741,11 @@ public class WebWindow implements ShowListener, ResponseCallback{
 					        String token = jsonObj.getString("access_token");
 					        String expires_ident = jsonObj.getString("expires_in");
 					        String uid = jsonObj.getString("uid");
-					        SharedPreferences spf = appContext
+					        SharedPreferences preferences = appContext
 									.getSharedPreferences(uid
 											+ "_sina",
 											Context.MODE_PRIVATE);
-					        SharedPreferences.Editor editor = spf.edit();
+					        SharedPreferences.Editor editor = preferences.edit();
 					        editor.putString("access_token", token);
 								editor.putString("expires_in", expires_ident);
 								editor.putString("uid", uid);
