@@ -189,7 +189,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	// 微博登录回调
-	void onSinaLogin(String uid, String unionid){
+	void onSinaLogin(String uid, String token){
 		if (uid != null) {
 			gmCenter.setLoginType("2");
 			gmCenter.setUsername("s_" + uid);
@@ -197,8 +197,8 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			SharedPreferences preferences = appContext
 					.getSharedPreferences("abc", Activity.MODE_PRIVATE);
 			Editor ed = preferences.edit();
-			ed.putString("p", unionid);
-			ed.putString("sessionid", unionid);
+			ed.putString("p", token);
+			ed.putString("sessionid", token);
 			ed.putString("u", "sina_" + uid);
 			ed.putString("logintype", "2");
 			ed.commit();
@@ -216,7 +216,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	// qq登录回调
-	final void onQqLogin(String openId, String unionid) {
+	final void onQqLogin(String openId, String token) {
 		if (openId != null) {
 			gmCenter.setLoginType("3");
 			gmCenter.setUsername("qq_" + openId);
@@ -224,8 +224,8 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 			SharedPreferences preferences = appContext
 					.getSharedPreferences("abc", Activity.MODE_PRIVATE);
 			Editor ed = preferences.edit();
-			ed.putString("p", unionid);
-			ed.putString("sessionid", unionid);
+			ed.putString("p", token);
+			ed.putString("sessionid", token);
 			ed.putString("u", "qq_" + openId.substring(0, 12));
 			ed.putString("logintype", "3");
 			ed.commit();
