@@ -228,10 +228,10 @@ public class WebWindow implements ShowListener, ResponseCallback{
 		}
 	}
 	
-	public void open(String pageType,int paytype,float m,String product,String server,String role,String cporderid,String callbackInfo){		
+	public void open(String pageType,int paytype,float money,String product,String server,String role,String cporderid,String callbackInfo){		
 		this.pageType = pageType;	
 		this.useFlag = paytype;
-		this.money=m;	
+		this.money=money;	
 		this.productName = product;
 		this.serverId = server;
 		this.charId=role;
