@@ -310,13 +310,13 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	// 微信支付结果回调
-	final void onWeixinPayResult(String mWxratestr) {
-		String mWxratestr2 = mWxratestr.replace("http://quickpay_heepaywx:",
+	final void onWeixinPayResult(String url) {
+		String params = url.replace("http://quickpay_heepaywx:",
 				"");
 		// 向应用服务器请求支付结果通知
 		if (!weixinPayPending) {
 			RequestSender.sendAction18(appContext, this, "pay_order&"
-					+ mWxratestr2);
+					+ params);
 			weixinPayPending = true;
 		}
 	}
@@ -394,12 +394,12 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		return turl;
 	}
 	
-	final void onZfbPayResult(String mAlirate) {
-		String mAlirate2 = mAlirate.replace("http://quickpay_heepayzfb:", "");
+	final void onZfbPayResult(String url) {
+		String params = url.replace("http://quickpay_heepayzfb:", "");
 		// 向应用服务器请求支付结果通知
 		if (!zfbPayPending) {
 			RequestSender.sendAction19(appContext, this, "pay_order&"
-					+ mAlirate2);
+					+ params);
 			zfbPayPending = true;
 		}
 	}
@@ -523,13 +523,13 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		return all;
 	}
 	
-	final void onShengPayResult(String mNoticeRate) {
-		String mNoticeRate2 = mNoticeRate.replace(
+	final void onShengPayResult(String url) {
+		String params = url.replace(
 				"http://quickpay_shengpay:", "");
 		// 向应用服务器请求支付结果通知
 		if (!shengPayPending) {
 			RequestSender.sendAction20(appContext, this, "pay_order&"
-					+ mNoticeRate2);
+					+ params);
 			shengPayPending = true;
 		}
 	}
@@ -543,12 +543,12 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		}
 	}
 	
-	final void onAlipayResult(String mAlirate1) {
-		String mAlirate2 = mAlirate1.replace("http://quickpay_alipay:", "");
+	final void onAlipayResult(String url) {
+		String params = url.replace("http://quickpay_alipay:", "");
 		// 向应用服务器请求支付结果通知
 		if (!alipayPending) {
 			RequestSender.sendAction21(appContext, this, "pay_order&"
-					+ mAlirate2);
+					+ params);
 			alipayPending = true;
 		}
 	}
@@ -560,12 +560,12 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		}
 	}
 	
-	final void onZfwxPayResult(String mZfwxrate) {
-		String mZfwxrate2 = mZfwxrate.replace("http://quickpay_18zfwx:", "");
+	final void onZfwxPayResult(String url) {
+		String params = url.replace("http://quickpay_18zfwx:", "");
 		// 向应用服务器请求支付结果通知
 		if (!zfwxPayPending) {
 			RequestSender.sendAction22(appContext, this, "pay_order&"
-					+ mZfwxrate2);
+					+ params);
 			zfwxPayPending = true;
 		}
 	}
