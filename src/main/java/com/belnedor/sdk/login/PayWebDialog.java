@@ -151,10 +151,8 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 	}
 	
 	private void showPopup(TextView title) {
-		int width = screenWidth;
-		int height = screenHeight;
 		if (popupWindow == null) {
-			popupWindow = new PopupWindow(contentView, (int) width, (int) height);
+			popupWindow = new PopupWindow(contentView, screenWidth, screenHeight);
 		}
 		popupWindow.setContentView(contentView);
 		popupWindow.setFocusable(true);
@@ -163,8 +161,7 @@ public class PayWebDialog implements ShowListener, ResponseCallback {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.update();
 		popupWindow.setOnDismissListener(dismissListener);
-		TextView dummyView = new TextView(activity);
-		popupWindow.showAtLocation(dummyView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(new TextView(activity), Gravity.CENTER, 0, 0);
 		visible = true;
 	}
 	
