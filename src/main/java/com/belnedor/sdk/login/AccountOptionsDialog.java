@@ -2,7 +2,9 @@ package com.belnedor.sdk.login;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,8 +59,8 @@ public class AccountOptionsDialog implements ResponseCallback, PopWindowInterfac
 
 	private RelativeLayout buildContentView() {
 		LoginPanelLayout contentView = new LoginPanelLayout(activity, scale, false, true, true, this);
-		contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int)(580 * scale)));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(580 * scale)));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = (int)(48 * scale);
 		TextView title = new TextView(activity);
 		title.setLayoutParams(params);
@@ -66,8 +68,8 @@ public class AccountOptionsDialog implements ResponseCallback, PopWindowInterfac
 		title.setTextColor(Color.WHITE);
 		title.setText("绑定手机号");
 		title.getPaint().setFakeBoldText(true);
-		title.setTextSize(0, 48 * scale);
-		params = new RelativeLayout.LayoutParams(-1, -2);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * scale);
+		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = (int)(144 * scale);
 		LinearLayout body = new LinearLayout(activity);
 		body.setLayoutParams(params);
@@ -88,7 +90,7 @@ public class AccountOptionsDialog implements ResponseCallback, PopWindowInterfac
 			input.setLayoutParams(inputParams);
 			input.setSingleLine(true);
 			input.setPadding((int)(24 * scale), 0, 0, 0);
-			input.setTextSize(0, 36 * scale);
+			input.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
 			input.setTextColor(Color.BLACK);
 			input.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "game_sdk_inputbox"));
 			body.addView(input);
@@ -98,7 +100,7 @@ public class AccountOptionsDialog implements ResponseCallback, PopWindowInterfac
 			buttonParams.topMargin = (int)(20 * scale);
 			button.setLayoutParams(buttonParams);
 			button.setPadding(0, 0, 0, 0);
-			button.setTextSize(0, 36 * scale);
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
 			button.setTextColor(Color.WHITE);
 			button.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "game_sdk_inputbox2"));
 			body.addView(button);

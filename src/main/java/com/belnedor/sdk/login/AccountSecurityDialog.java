@@ -14,9 +14,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -284,17 +287,17 @@ public class AccountSecurityDialog implements ResponseCallback {
      */
     private View buildSafetyView() {
         RelativeLayout parentLayout = new RelativeLayout(this.activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parentLayout.setLayoutParams(params);
         LoginPanelLayout container = new LoginPanelLayout(this.activity, this.density, false, false, true, new PopupCloseListener(this));
         // Both branches yield a 660-unit panel, so the container height never depends on the
         // config flags, even though the popup height does.
-        params = !(0 == this.gmCenter.getConfigInfo().getPhoneBindState() && 0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) ? new RelativeLayout.LayoutParams(-1, (int) (660.0F * this.density)) : new RelativeLayout.LayoutParams(-1, (int) (660.0F * this.density));
+        params = !(0 == this.gmCenter.getConfigInfo().getPhoneBindState() && 0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (660.0F * this.density)) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (660.0F * this.density));
         container.setLayoutParams(params);
         // Setting the margin after setLayoutParams still takes effect, because the view holds this
         // same params object. The title and body layouts repeat the pattern.
         params.topMargin = (int) (48.0F * this.density);
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout titleLayout = new LinearLayout(this.activity);
         titleLayout.setLayoutParams(params);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -304,9 +307,9 @@ public class AccountSecurityDialog implements ResponseCallback {
         titleText.setTextColor(Color.WHITE);
         titleText.setText("安全提醒");
         titleText.getPaint().setFakeBoldText(true);
-        titleText.setTextSize(0, 48.0F * this.density);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48.0F * this.density);
         titleLayout.addView(titleText);
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout bodyLayout = new LinearLayout(this.activity);
         bodyLayout.setLayoutParams(params);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
@@ -324,7 +327,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         securityText.setText("您的账号安全等级低。避免游戏账号和装备\n被盗,建议您把游戏账号绑定您的手机号码");
         securityText.setTop((int) (56.0F * this.density));
         securityText.setGravity(Gravity.CENTER_HORIZONTAL);
-        securityText.setTextSize(0, 30.0F * this.density);
+        securityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         // Each notice and button is added under the test of its own flow, so the two pairs appear
         // independently. With only the phone unbound, just the first notice and the binding button
         // appear.
@@ -337,7 +340,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         realNameText.setText("\n根据文化部的规定，用户必须进行实名认证\n，方可充值以及保存游戏进度");
         realNameText.setTop((int) (56.0F * this.density));
         realNameText.setGravity(Gravity.CENTER_HORIZONTAL);
-        realNameText.setTextSize(0, 30.0F * this.density);
+        realNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         if (0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) {
             bodyLayout.addView(realNameText);
         }
@@ -348,7 +351,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         boundPhoneButton.setLayoutParams(buttonParams);
         boundPhoneButton.setPadding(0, 0, 0, 0);
         boundPhoneButton.setGravity(Gravity.CENTER);
-        boundPhoneButton.setTextSize(0, 36.0F * this.density);
+        boundPhoneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0F * this.density);
         boundPhoneButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
         boundPhoneButton.setTextColor(Color.WHITE);
         boundPhoneButton.getPaint().setFakeBoldText(true);
@@ -366,7 +369,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         authButton.setLayoutParams(authParams);
         authButton.setPadding(0, 0, 0, 0);
         authButton.setGravity(Gravity.CENTER);
-        authButton.setTextSize(0, 36.0F * this.density);
+        authButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0F * this.density);
         authButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
         authButton.setTextColor(Color.WHITE);
         authButton.getPaint().setFakeBoldText(true);
@@ -375,7 +378,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         if (0 == this.gmCenter.getConfigInfo().getRealNameState() && this.gmCenter.getConfigInfo().getRealNameLevel() > 1) {
             bodyLayout.addView(authButton);
         }
-        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.rightMargin = (int) (24.0F * this.density);
         LinearLayout layout = new LinearLayout(this.activity);
         layout.setLayoutParams(rowParams);
@@ -394,13 +397,13 @@ public class AccountSecurityDialog implements ResponseCallback {
         this.agreeCheckBox.setOnClickListener(new AgreeCheckClickListener(this));
         layout.addView(this.agreeCheckBox);
         TextView textView = new TextView(this.activity);
-        itemParams = new LinearLayout.LayoutParams(-2, -2);
+        itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParams.topMargin = (int) (10.0F * this.density);
         textView.setLayoutParams(itemParams);
         textView.setText("不再提醒");
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setSingleLine(true);
-        textView.setTextSize(0, 30.0F * this.density);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         textView.setTextColor(this.activity.getResources().getColorStateList(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_base_white")));
         textView.setGravity(Gravity.LEFT);
         layout.addView(textView);
@@ -421,8 +424,8 @@ public class AccountSecurityDialog implements ResponseCallback {
      */
     public View buildPasswordView() {
         LoginPanelLayout container = new LoginPanelLayout(this.activity, this.density, true, true, true, new PasswordPopupListener(this));
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (660.0F * this.density)));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        container.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (660.0F * this.density)));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout titleLayout = new LinearLayout(this.activity);
         titleLayout.setLayoutParams(params);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -432,15 +435,15 @@ public class AccountSecurityDialog implements ResponseCallback {
         titleText.setTextColor(Color.WHITE);
         titleText.setText("重置密码");
         titleText.getPaint().setFakeBoldText(true);
-        titleText.setTextSize(0, 48.0F * this.density);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48.0F * this.density);
         titleLayout.addView(titleText);
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout bodyLayout = new LinearLayout(this.activity);
         bodyLayout.setLayoutParams(params);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
         params.topMargin = (int) (144.0F * this.density);
         bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams((int) (660.0F * this.density), -2);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams((int) (660.0F * this.density), ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout accountLayout = new LinearLayout(this.activity);
         accountLayout.setLayoutParams(lineParams);
         accountLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -448,8 +451,8 @@ public class AccountSecurityDialog implements ResponseCallback {
         TextView accountLabel = new TextView(this.activity);
         accountLabel.setTextColor(Color.parseColor("#047fef"));
         accountLabel.setText("当前账号:");
-        accountLabel.setTextSize(0, 30.0F * this.density);
-        this.currentAccountView.setTextSize(0, 30.0F * this.density);
+        accountLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
+        this.currentAccountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         this.currentAccountView.setTextColor(Color.parseColor("#047fef"));
         accountLayout.addView(accountLabel);
         accountLayout.addView(this.currentAccountView);
@@ -460,38 +463,38 @@ public class AccountSecurityDialog implements ResponseCallback {
         lineParams.topMargin = (int) (10.0F * this.density);
         this.codeInput.setHint("请输入验证码");
         this.codeInput.setLayoutParams(lineParams);
-        // 81 combines the text class with the visible-password variation, so the code is shown in
+        // The text class with the long-message variation, so the code is shown in
         // plain characters.
-        this.codeInput.setInputType(81);
+        this.codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
         this.codeInput.setSingleLine(true);
         this.codeInput.setBackground(new BitmapDrawable());
         this.codeInput.setGravity(Gravity.CENTER_VERTICAL);
         this.codeInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.codeInput.setTextSize(0, 26.0F * this.density);
+        this.codeInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.codeInput.setTextColor(Color.rgb(0, 0, 0));
         this.codeInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         bodyLayout.addView(this.codeInput);
         this.newPasswordInput.setHint("请输入新密码");
         this.newPasswordInput.setLayoutParams(lineParams);
-        // 129 combines the text class with the password variation, so both password fields show
+        // The text class with the password variation, so both password fields show
         // masked characters.
-        this.newPasswordInput.setInputType(129);
+        this.newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.newPasswordInput.setSingleLine(true);
         this.newPasswordInput.setBackground(new BitmapDrawable());
         this.newPasswordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.newPasswordInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.newPasswordInput.setTextSize(0, 26.0F * this.density);
+        this.newPasswordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.newPasswordInput.setTextColor(Color.rgb(0, 0, 0));
         this.newPasswordInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         bodyLayout.addView(this.newPasswordInput);
         this.confirmPasswordInput.setHint("确认新密码");
         this.confirmPasswordInput.setLayoutParams(lineParams);
-        this.confirmPasswordInput.setInputType(129);
+        this.confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.confirmPasswordInput.setSingleLine(true);
         this.confirmPasswordInput.setBackground(new BitmapDrawable());
         this.confirmPasswordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.confirmPasswordInput.setPadding((int) (10.0F * this.density), 0, 0, 0);
-        this.confirmPasswordInput.setTextSize(0, 26.0F * this.density);
+        this.confirmPasswordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
         this.confirmPasswordInput.setTextColor(Color.rgb(0, 0, 0));
         this.confirmPasswordInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
         bodyLayout.addView(this.confirmPasswordInput);
@@ -502,7 +505,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         saveButton.setLayoutParams(lineParams);
         saveButton.setGravity(Gravity.CENTER);
         saveButton.setPadding(0, 0, 0, 0);
-        saveButton.setTextSize(0, 30.0F * this.density);
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         saveButton.setTextColor(Color.WHITE);
         saveButton.setText("保存");
         saveButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
@@ -513,7 +516,7 @@ public class AccountSecurityDialog implements ResponseCallback {
         this.resendButton.setLayoutParams(lineParams);
         this.resendButton.setGravity(Gravity.CENTER);
         this.resendButton.setPadding(0, 0, 0, 0);
-        this.resendButton.setTextSize(0, 30.0F * this.density);
+        this.resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
         this.resendButton.setTextColor(Color.WHITE);
         this.resendButton.setText("重新获取验证码");
         this.resendButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
@@ -536,8 +539,8 @@ public class AccountSecurityDialog implements ResponseCallback {
      */
     private View buildRecoveryView() {
         LoginPanelLayout container = new LoginPanelLayout(this.activity, this.density, true, true, true, new PasswordPopupListener(this));
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (660.0F * this.density)));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        container.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (660.0F * this.density)));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (48.0F * this.density);
         TextView titleText = new TextView(this.activity);
         titleText.setLayoutParams(params);
@@ -545,8 +548,8 @@ public class AccountSecurityDialog implements ResponseCallback {
         titleText.setTextColor(Color.WHITE);
         titleText.setText("找回密码");
         titleText.getPaint().setFakeBoldText(true);
-        titleText.setTextSize(0, 48.0F * this.density);
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48.0F * this.density);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (144.0F * this.density);
         LinearLayout bodyLayout = new LinearLayout(this.activity);
         bodyLayout.setLayoutParams(params);
@@ -563,7 +566,7 @@ public class AccountSecurityDialog implements ResponseCallback {
             inputs[i].setLayoutParams(lineParams);
             inputs[i].setSingleLine(true);
             inputs[i].setPadding((int) (10.0F * this.density), 0, 0, 0);
-            inputs[i].setTextSize(0, 26.0F * this.density);
+            inputs[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F * this.density);
             inputs[i].setTextColor(Color.rgb(0, 0, 0));
             inputs[i].setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
             bodyLayout.addView(inputs[i]);
@@ -575,7 +578,7 @@ public class AccountSecurityDialog implements ResponseCallback {
             lineParams.topMargin = (int) (10.0F * this.density);
             button.setLayoutParams(lineParams);
             button.setPadding(0, 0, 0, 0);
-            button.setTextSize(0, 30.0F * this.density);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * this.density);
             button.setTextColor(Color.WHITE);
             button.setText(labels[i - 1]);
             button.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));

@@ -3,8 +3,10 @@ package com.belnedor.sdk.login;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -124,8 +126,8 @@ public class SettingsDialog implements ResponseCallback {
 	}
 	private View buildContentView() {
 		LoginPanelLayout contentView = new LoginPanelLayout(this.activity, this.scale, false,true,true, new PopWindowListener(this));
-		contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1,(int)(dialogHeightDp * this.scale)));
-		RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(-1, -2);
+		contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(dialogHeightDp * this.scale)));
+		RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout titleLayout = new LinearLayout(this.activity);
 		titleLayout.setLayoutParams(params);
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,28 +138,28 @@ public class SettingsDialog implements ResponseCallback {
 		title.setTextColor(Color.WHITE);
 		title.setText("实名认证");
 		title.getPaint().setFakeBoldText(true);
-		title.setTextSize(0, 48.0F * this.scale);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48.0F * this.scale);
 		titleLayout.addView(title);
 		
 		
 		LinearLayout inputLayout = new LinearLayout(this.activity);
-		params = new RelativeLayout.LayoutParams(-1,-2);
+		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		inputLayout.setLayoutParams(params);
 		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		params.topMargin = (int)(144.0F * this.scale);
 		inputLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
-		LinearLayout.LayoutParams inputParam=  new LinearLayout.LayoutParams((int)(660 * this.scale), -2);
+		LinearLayout.LayoutParams inputParam=  new LinearLayout.LayoutParams((int)(660 * this.scale), ViewGroup.LayoutParams.WRAP_CONTENT);
 		inputParam.setMargins(0, 0, 0, (int)(20.0F * this.scale));
 		LinearLayout textViewLayout = new LinearLayout(this.activity);
 		textViewLayout.setLayoutParams(inputParam);
 		textViewLayout.setOrientation(LinearLayout.HORIZONTAL);
 		textViewLayout.setGravity(Gravity.CENTER_VERTICAL);
-		LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams((int)(660 * this.scale), -2);
+		LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams((int)(660 * this.scale), ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		TextView textView = new TextView(this.activity);
 		textView.setLayoutParams(textViewParam);
-		textView.setTextSize(0,24.0F * this.scale);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,24.0F * this.scale);
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setText("根据文化部的规定，用户必须进行实名认证，方可充值以及\n保存游戏进度，请输入您的身份证号码及姓名进行身份确认！");
 		textView.setTextColor(Color.WHITE);
@@ -179,7 +181,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.nameInput.setSingleLine(true);
 		this.nameInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.nameInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
-		this.nameInput.setTextSize(0,36.0F * this.scale);
+		this.nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,36.0F * this.scale);
 		this.nameInput.setTextColor(this.activity.getResources().getColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black")));
 		this.nameInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
 		this.nameInput.addTextChangedListener(new NameTextWatcher(this));
@@ -200,10 +202,10 @@ public class SettingsDialog implements ResponseCallback {
 		nameLayout.addView(this.clearNameButton);
 		inputLayout.addView(nameLayout);
 		
-		LinearLayout.LayoutParams errorParam = new LinearLayout.LayoutParams((int)(660 * this.scale),-2);
+		LinearLayout.LayoutParams errorParam = new LinearLayout.LayoutParams((int)(660 * this.scale),ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView errorLayout = new TextView(this.activity);
 		errorLayout.setLayoutParams(errorParam);
-		errorLayout.setTextSize(0,36.0F * this.scale);
+		errorLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX,36.0F * this.scale);
 		errorLayout.setText("");
 		errorLayout.setTextColor(Color.rgb(200,0,0));
 		inputLayout.addView(errorLayout);
@@ -215,7 +217,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.idInput.setSingleLine(true);
 		this.idInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.idInput.setPadding((int)(24.0F * this.scale), 0, 0, 0);
-		this.idInput.setTextSize(0,36.0F * this.scale);
+		this.idInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,36.0F * this.scale);
 		this.idInput.setTextColor(ResourceUtil.getResourceId(this.activity, "color", "game_sdk_black"));
 		this.idInput.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox"));
 		this.idInput.addTextChangedListener(new IdTextWatcher(this));
@@ -232,10 +234,10 @@ public class SettingsDialog implements ResponseCallback {
 		idLayout.addView(this.idInput);
 		idLayout.addView(this.clearIdButton);
 		inputLayout.addView(idLayout);
-		errorParam = new LinearLayout.LayoutParams((int)(660 * this.scale),-2);
+		errorParam = new LinearLayout.LayoutParams((int)(660 * this.scale),ViewGroup.LayoutParams.WRAP_CONTENT);
 		errorLayout = new TextView(this.activity);
 		errorLayout.setLayoutParams(errorParam);
-		errorLayout.setTextSize(0,36.0F * this.scale);
+		errorLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX,36.0F * this.scale);
 		errorLayout.setText("");
 		errorLayout.setTextColor(Color.rgb(200,0,0));
 		inputLayout.addView(errorLayout);
@@ -245,7 +247,7 @@ public class SettingsDialog implements ResponseCallback {
 		this.verifyButton.setLayoutParams(verifyParams);
 		this.verifyButton.setGravity(Gravity.CENTER);
 		this.verifyButton.setPadding(0, 0, 0, 0);
-		this.verifyButton.setTextSize(0, 36.0F * this.scale);
+		this.verifyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0F * this.scale);
 		this.verifyButton.setTextColor(Color.WHITE);
 		this.verifyButton.setText("实名认证");
 		this.verifyButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
@@ -259,7 +261,7 @@ public class SettingsDialog implements ResponseCallback {
 		logoutButton.setLayoutParams(logoutParams);
 		logoutButton.setGravity(Gravity.CENTER);
 		logoutButton.setPadding(0,0,0,0);
-		logoutButton.setTextSize(0,36.0F * this.scale);
+		logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,36.0F * this.scale);
 		logoutButton.setTextColor(Color.WHITE);
 		logoutButton.setText("注销/切换帐号");
 		logoutButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "game_sdk_inputbox2"));
