@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 
-	private String gameId;
-	private String channel;
+	private String username;
+	private String password;
 	Activity activity;
 	private boolean rememberAccount;
 	private ListView accountListView;
@@ -70,11 +70,11 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 	boolean requesting;
 	ArrayList savedAccounts;
 	
-	public AccountLoginView(Activity activity, Boolean rememberAccount, String gameId, String channel,LoginListener loginListener,UserInfo sdkConfig) {
+	public AccountLoginView(Activity activity, Boolean rememberAccount, String username, String password,LoginListener loginListener,UserInfo sdkConfig) {
 		super();
 		handler = new HandlerCallback(this);
-		this.gameId = gameId;
-		this.channel = channel;
+		this.username = username;
+		this.password = password;
 		this.activity = activity;
 		this.rememberAccount = rememberAccount;
 		accountInput = new EditText(activity);
@@ -381,18 +381,18 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		backframeParams.bottomMargin = 0;
 		backframeParams.topMargin = 0;
 		backframeParams.gravity = Gravity.CENTER;
-		Button blackframe = new Button(activity);
-		blackframe.setLayoutParams(backframeParams);
-		blackframe.setText("登录");
-		blackframe.setTextColor(Color.WHITE);
-		blackframe.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
-		blackframe.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_inputbox2"));
-		blackframe.setSingleLine(true);
-		blackframe.setGravity(Gravity.CENTER);
-		blackframe.setPadding(0, 0, 0, 0);
-		blackframe.getPaint().setFakeBoldText(true);
+		Button loginButton = new Button(activity);
+		loginButton.setLayoutParams(backframeParams);
+		loginButton.setText("登录");
+		loginButton.setTextColor(Color.WHITE);
+		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,36*scale);
+		loginButton.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "game_sdk_inputbox2"));
+		loginButton.setSingleLine(true);
+		loginButton.setGravity(Gravity.CENTER);
+		loginButton.setPadding(0, 0, 0, 0);
+		loginButton.getPaint().setFakeBoldText(true);
 		
-		backLayout.addView(blackframe);
+		backLayout.addView(loginButton);
 		
 		LinearLayout.LayoutParams loginLayerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout loginLayer = new LinearLayout(activity);
@@ -465,17 +465,17 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		}
 		rightTv.setOnClickListener(new RegisterClickListener2(this));
 		
-		LinearLayout.LayoutParams backLerafParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, (int)(60*scale));
-		TextView backLerafTv = new TextView(activity);
-		backLerafTv.setLayoutParams(backLerafParams);
-		backLerafTv.setText("立即注册");
-		backLerafTv.getPaint().setFakeBoldText(true);
-		backLerafTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,30*scale);
-		backLerafTv.setTextColor(Color.rgb(5, 117, 251));
-		backLerafTv.setPadding((int)(36*scale), 0, 0, 0);
-		passwordBackLayout.addView(backLerafTv);
-		backLerafTv.setOnClickListener(new RegisterDispatchClickListener(this));
+		TextView registerText = new TextView(activity);
+		registerText.setLayoutParams(registerParams);
+		registerText.setText("立即注册");
+		registerText.getPaint().setFakeBoldText(true);
+		registerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,30*scale);
+		registerText.setTextColor(Color.rgb(5, 117, 251));
+		registerText.setPadding((int)(36*scale), 0, 0, 0);
+		passwordBackLayout.addView(registerText);
+		registerText.setOnClickListener(new RegisterDispatchClickListener(this));
 		
 		LinearLayout.LayoutParams passwordAndbackLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -490,7 +490,7 @@ public class AccountLoginView implements PopWindowInterface,ResponseCallback{
 		loginLayout.addView(loginLayout1);
 		
 		// 登录
-		blackframe.setOnClickListener(new LoginClickListener(this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
 		//分割条
 		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		LinearLayout frameLayout = new LinearLayout(activity);

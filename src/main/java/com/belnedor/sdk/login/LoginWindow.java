@@ -372,19 +372,19 @@ public class LoginWindow implements ResponseCallback {
 		tempLayout5.addView(codeInput);
 		editLayout.addView(tempLayout5);
 
-		LinearLayout editLayout3 = new LinearLayout(activity);
+		LinearLayout sendCodeLayout = new LinearLayout(activity);
 		
-		LayoutParams titleParams = new LayoutParams((int) (232 * density),
+		LayoutParams sendCodeLayoutParams = new LayoutParams((int) (232 * density),
 				(int) (72 * density));
-		titleParams.gravity = Gravity.CENTER;
-		titleParams.leftMargin = (int) (16 * density);
-		editLayout3.setLayoutParams(titleParams);
-		editLayout3.setOrientation(LinearLayout.HORIZONTAL);
-		editLayout3.setGravity(Gravity.CENTER);
+		sendCodeLayoutParams.gravity = Gravity.CENTER;
+		sendCodeLayoutParams.leftMargin = (int) (16 * density);
+		sendCodeLayout.setLayoutParams(sendCodeLayoutParams);
+		sendCodeLayout.setOrientation(LinearLayout.HORIZONTAL);
+		sendCodeLayout.setGravity(Gravity.CENTER);
 
-		LayoutParams titleParams2 = new LayoutParams((int) (232 * density),
+		LayoutParams sendCodeParams = new LayoutParams((int) (232 * density),
 				(int) (72 * density));
-		sendCodeButton.setLayoutParams(titleParams2);
+		sendCodeButton.setLayoutParams(sendCodeParams);
 		sendCodeButton.setText("获取验证码");
 		sendCodeButton.setTextColor(Color.WHITE);
 		sendCodeButton.setPadding(0, 0, 0, 0);
@@ -393,9 +393,9 @@ public class LoginWindow implements ResponseCallback {
 		sendCodeButton.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "game_sdk_inputbox2"));
 		sendCodeButton.setOnClickListener(new ActionClickListener(this));
-		editLayout3.addView(sendCodeButton);
+		sendCodeLayout.addView(sendCodeButton);
 
-		editLayout.addView(editLayout3);
+		editLayout.addView(sendCodeLayout);
 
 		LinearLayout fullLayout2 = new LinearLayout(activity);
 		LayoutParams fullParams2 = new LayoutParams(

@@ -43,7 +43,7 @@ public class RegisterDialog implements ResponseCallback {
 	EditText confirmInput;
 	Button usernameClear;
 	Button passwordClear;
-	private Button button_login; // 注册
+	private Button registerButton; // 注册
 	GMcenter gmCenter;
 
 	LoginListener mLoginListener;
@@ -69,7 +69,7 @@ public class RegisterDialog implements ResponseCallback {
 		confirmInput = new EditText(activity);
 		usernameClear = new Button(activity);
 		passwordClear = new Button(activity);
-		button_login = new Button(activity);
+		registerButton = new Button(activity);
 		showPopupIfActive();
 	}
 
@@ -325,20 +325,20 @@ public class RegisterDialog implements ResponseCallback {
 				(int) (660 * scaleSize), (int) (72 * scaleSize));
 		layoutParamsLogin.topMargin = (int) (10 * scaleSize);
 
-		button_login.setLayoutParams(layoutParamsLogin);
-		button_login.setGravity(Gravity.CENTER);
-		button_login.setPadding(0, 0, 0, 0);
-		button_login.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
-		button_login.setTextColor(Color.WHITE);
-		button_login.setText("注册");
+		registerButton.setLayoutParams(layoutParamsLogin);
+		registerButton.setGravity(Gravity.CENTER);
+		registerButton.setPadding(0, 0, 0, 0);
+		registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scaleSize);
+		registerButton.setTextColor(Color.WHITE);
+		registerButton.setText("注册");
 
-		button_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable",
+		registerButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable",
 				"game_sdk_inputbox2"));
 
 		// 提交
-		button_login.setOnClickListener(new SubmitListener(this));
+		registerButton.setOnClickListener(new SubmitListener(this));
 
-		contentLayout.addView(button_login);
+		contentLayout.addView(registerButton);
 
 		launch.addView(titleLayout);
 		launch.addView(contentLayout);
